@@ -1,0 +1,65 @@
+package com.xc.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.xc.activity.R;
+
+public class HostPaiView extends LinearLayout{
+
+	private TextView name;
+	
+	private ImageView pai;
+	
+	private Context context;
+	
+	public HostPaiView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		initView(context);
+	}
+	
+	public HostPaiView(Context context) {
+		super(context);
+		
+		initView(context);
+	}
+	
+	/**
+	 * Both constructors call this. It inflates host_pai_view into this view, so that layout must
+	 * contain both ids looked up below.
+	 */
+	public void initView(Context cn)
+	{
+		this.context = cn;
+
+		//获取视图填充器
+		LayoutInflater layoutInflater = (LayoutInflater) this.context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		//填充自定义View
+		layoutInflater.inflate(R.layout.host_pai_view, this);
+		
+		//获取主名
+		this.name = (TextView) this.findViewById(R.id.host_pai_textView);
+		
+		//获取主排
+		this.pai = (ImageView) this.findViewById(R.id.host_pai_imageView);
+	}
+	
+	/**
+	 * 设置主队排名及名称-参数1：主队名称；参数2：主队排名
+	 */
+	public void setData(String text,int int1)
+	{
+		this.name.setText(text);
+		
+		// int1 is used as a drawable resource id, not as a number to display.
+		this.pai.setImageResource(int1);
+	}
+	
+}
