@@ -67,8 +67,8 @@ public class HotGameListView extends LinearLayout {
 		inflater.inflate(R.layout.day_league_game, this);
 		listView = (ListView) findViewById(R.id.day_league_game_listview);
 		loadTextView = (ImageView) findViewById(R.id.day_league_game_load);
-		listener = new OnViewClickListener();
-		loadTextView.setOnClickListener(listener);
+		this.listener = new OnViewClickListener();
+		loadTextView.setOnClickListener(this.listener);
 		init();
 	}
 

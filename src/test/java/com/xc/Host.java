@@ -1,0 +1,98 @@
+package com.xc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stub.StubServer;
+
+/** What the host gives each test: the stub servers, a mounted SD card, and a way to wait for the app's threads. */
+public class Host {
+	/** The servers read their data from this copy, so that a test may edit a data file. */
+	public static final File DATA = new File("target/stub-data");
+
+	public static void start() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// system properties are shared by every Robolectric sandbox of this JVM
+		if (System.getProperty("stub.started") == null) {
+			Path from = new File("stubs/data").toPath();
+			try (Stream<Path> files = Files.walk(from)) {
+				for (Path p : (Iterable<Path>) files::iterator) {
+					Path to = DATA.toPath().resolve(from.relativize(p).toString());
+					if (Files.isDirectory(p)) {
+						Files.createDirectories(to);
+					} else {
+						Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+					}
+				}
+			}
+			StubServer.start(DATA);
+			System.setProperty("stub.started", "yes");
+		}
+	}
+
+	/** Runs the main looper until the condition holds, as the app's threads answer. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the activity that the given one started, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
+		}
+		ActivityController<T> c = Robolectric.buildActivity(expected, intent);
+		return c.setup().get();
+	}
+
+	/** The texts of the visible views below the given one, one a line. */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for the Baidu map SDK, which no registry serves: the host's LocationManager
+ * gives the location and its Geocoder the city.
+ */
+package com.baidu.mapapi;
+
+public class MKAddrInfo {
+	public GeoPoint geoPt;
+	public MKGeocoderAddressComponent addressComponents = new MKGeocoderAddressComponent();
+}
