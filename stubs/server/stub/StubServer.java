@@ -100,8 +100,8 @@ public class StubServer {
 			} else {
 				send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			}
-		} catch (RuntimeException e) {
-			e.printStackTrace();
+		} catch (RuntimeException | IOException e) {
+			System.out.println(ex.getRequestURI() + ": " + e);
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}

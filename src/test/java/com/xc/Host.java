@@ -10,8 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xc.activity.FirstActivity;
+import com.xc.activity.NubbBallCityActivity;
+import com.xc.activity.R;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -77,6 +83,74 @@ public class Host {
 		}
 		ActivityController<T> c = Robolectric.buildActivity(expected, intent);
 		return c.setup().get();
+	}
+
+	/** Goes from the launcher to the main screen and waits for its hot list, as a user starts the app. */
+	public static NubbBallCityActivity launch() {
+		ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+		first.windowFocusChanged(true);
+		NubbBallCityActivity main = follow(first.get(), NubbBallCityActivity.class);
+		View progress = main.findViewById(R.id.progress_layout);
+		waitFor("the hot list", () -> progress.getVisibility() == View.GONE);
+		return main;
+	}
+
+	/** A private field of the app's own code, for what only its timers or the system would reach. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Replaces a line of a stub data file; the old text comes back with restore. */
+	public static void edit(String file, String from, String to) throws IOException {
+		Path p = new File(DATA, file).toPath();
+		String text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+		if (!text.contains(from)) {
+			throw new AssertionError(file + " has no " + from);
+		}
+		Files.write(p, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Puts a stub data file back as stubs/data has it. */
+	public static void restore(String file) throws IOException {
+		Files.copy(new File("stubs/data", file).toPath(), new File(DATA, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** Runs what should end the process, and gives the status it asked to exit with; the test JVM goes on. */
+	@SuppressWarnings("removal")
+	public static int exitStatus(Runnable r) {
+		class Exit extends SecurityException {
+			final int status;
+
+			Exit(int status) {
+				this.status = status;
+			}
+		}
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			r.run();
+		} catch (Exit e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(before);
+		}
+		throw new AssertionError("the app did not exit");
 	}
 
 	/** The texts of the visible views below the given one, one a line. */

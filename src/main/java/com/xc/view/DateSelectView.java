@@ -316,6 +316,9 @@ public class DateSelectView extends LinearLayout {
 
 				index++;
 
+				// 五行放不下时, 余下的日子从第一行开头的空格接着放
+				if (index == days.size()) index = 0;
+
 			}
 
 		} catch (JSONException e) {
