@@ -293,14 +293,14 @@ public class StubServer {
 		return x.append("</game>\n").toString();
 	}
 
-	/** CBA box score: one boxscore element a player, hostOrGuest 0 for the home side. */
+	/** CBA box score: one boxscore element a player; hostOrGuest is 1 for the home side, 0 for the visitors, listed first as in the NBA's. */
 	String cbaBoxscore(String mid) throws IOException {
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<boxscores>\n");
 		for (String side : new String[] { "home", "visitor" }) {
 			for (String[] p : players(mid, side)) {
 				String[][] fields = { { "playerName", p[2] }, { "minute", p[3] }, { "fieldGoalMade", p[4] }, { "fieldGoalAttempted", p[5] },
 						{ "threeGoalMade", p[6] }, { "threeGoalAttempted", p[7] }, { "rebound", "" + (Integer.parseInt(p[10]) + Integer.parseInt(p[11])) },
-						{ "assist", p[12] }, { "foul", p[16] }, { "scoring", p[17] }, { "hostOrGuest", side.equals("home") ? "0" : "1" } };
+						{ "assist", p[12] }, { "foul", p[16] }, { "scoring", p[17] }, { "hostOrGuest", side.equals("home") ? "1" : "0" } };
 				x.append("<boxscore>");
 				for (String[] f : fields) {
 					x.append('<').append(f[0]).append('>').append(xml(f[1])).append("</").append(f[0]).append('>');

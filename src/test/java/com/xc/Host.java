@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xc.activity.FirstActivity;
+import com.xc.activity.MatchDataActivity;
 import com.xc.activity.NubbBallCityActivity;
 import com.xc.activity.R;
+import com.xc.view.DayLeagueGame;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,11 +26,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.StubServer;
@@ -95,6 +106,20 @@ public class Host {
 		return main;
 	}
 
+	/** Taps the match's row in the hot list and opens the match screen it starts. */
+	public static MatchDataActivity openMatch(NubbBallCityActivity main, String code) {
+		DayLeagueGame list = field(main, "bifenView");
+		List<HashMap<String, Object>> rows = field(list, "listData");
+		for (int i = 0; i < rows.size(); i++) {
+			if ("0".equals(rows.get(i).get("title")) && code.equals(rows.get(i).get("code"))) {
+				ListView view = list.findViewById(R.id.day_league_game_listview);
+				view.performItemClick(null, i + 1, 0);
+				return follow(main, MatchDataActivity.class);
+			}
+		}
+		throw new AssertionError("no row for match " + code);
+	}
+
 	/** A private field of the app's own code, for what only its timers or the system would reach. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) {
@@ -120,6 +145,24 @@ public class Host {
 	/** Puts a stub data file back as stubs/data has it. */
 	public static void restore(String file) throws IOException {
 		Files.copy(new File("stubs/data", file).toPath(), new File(DATA, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** The host's Geocoder: whatever the point, it names the city set here, or none. */
+	@Implements(Geocoder.class)
+	public static class Geocoding {
+		public static String city;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (city == null) {
+				return new ArrayList<Address>();
+			}
+			Address address = new Address(Locale.CHINA);
+			address.setLatitude(latitude);
+			address.setLongitude(longitude);
+			address.setLocality(city);
+			return List.of(address);
+		}
 	}
 
 	/** Runs what should end the process, and gives the status it asked to exit with; the test JVM goes on. */
