@@ -2,10 +2,15 @@ package com.xc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -34,10 +39,12 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import stub.StubServer;
 
@@ -145,6 +152,21 @@ public class Host {
 	/** Puts a stub data file back as stubs/data has it. */
 	public static void restore(String file) throws IOException {
 		Files.copy(new File("stubs/data", file).toPath(), new File(DATA, file).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** The host's location, and the city its Geocoder makes of it (null: none). */
+	public static void locatedIn(String city) {
+		Geocoding.city = city;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(30.66);
+		here.setLongitude(104.06);
+		here.setTime(System.currentTimeMillis());
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locations.setLocationEnabled(true);
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.simulateLocation(here);
 	}
 
 	/** The host's Geocoder: whatever the point, it names the city set here, or none. */

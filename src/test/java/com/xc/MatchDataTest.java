@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -244,22 +239,6 @@ public class MatchDataTest {
 		assertEquals("http://elsewhere.example/page", browser.getDataString());
 	}
 
-	/** The host's location and what its Geocoder makes of it. */
-	private static void hostIsIn(String city) {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		Host.Geocoding.city = city;
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(30.66);
-		here.setLongitude(104.06);
-		here.setTime(System.currentTimeMillis());
-		org.robolectric.shadows.ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		locations.setLocationEnabled(true);
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locations.simulateLocation(here);
-	}
-
 	private static void checkIn(MatchDataActivity m) {
 		m.findViewById(R.id.live_data_cheat_button).performClick();
 		Button button = m.findViewById(R.id.live_data_refresh);
@@ -269,7 +248,7 @@ public class MatchDataTest {
 
 	@Test
 	public void checkInSucceedsInTheMatchsCityAndFailsElsewhere() {
-		hostIsIn("成都市");
+		Host.locatedIn("成都市");
 		MatchDataActivity m = Host.openMatch(main, "3001");
 		Host.waitFor("the city", () -> "成都市".equals(MyApplication.city));
 		checkIn(m);
@@ -284,7 +263,7 @@ public class MatchDataTest {
 
 	@Test
 	public void checkInWithoutACitySaysSo() throws Exception {
-		hostIsIn(null);
+		Host.locatedIn(null);
 		MatchDataActivity m = Host.openMatch(main, "3001");
 		Thread.sleep(300);
 		checkIn(m);
