@@ -167,14 +167,15 @@ public class MainScreenTest {
 		main = Host.launch();
 		DayLeagueGame g = scores();
 		ListView list = g.findViewById(R.id.day_league_game_listview);
-		g.onScroll(list, 0, 3, rows().size() + 2);
+		list.setSelection(0);
+		Host.waitFor("the top of the list", () -> list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getLayoutParams() != null);
 		g.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Host.waitFor("earlier days", () -> headings().size() == 4);
 		assertEquals(List.of(day(-2), day(-1), day(0), day(1)), headings());
 		assertEquals("2003", rows().get(1).get("code"));
 
-		int size = rows().size();
-		g.onScroll(list, size - 3, 5, size + 2);
+		list.setSelection(rows().size() + 1);
+		Host.waitFor("the bottom of the list", () -> list.getLastVisiblePosition() == rows().size() + 1);
 		g.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Host.waitFor("later days", () -> headings().size() == 5);
 		assertEquals(day(3), headings().get(4));

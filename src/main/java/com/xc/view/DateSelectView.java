@@ -173,8 +173,9 @@ public class DateSelectView extends LinearLayout {
 
 					changeViewWidth(five, p);
 
-					// 关闭定时器
+					// 关闭定时器, 并丢弃它已发出的消息, 以免表格再次加入days
 					timer.cancel();
+					myHandler.removeMessages(CHANGE_WIDTH);
 
 					// 加载当前月比赛数情况
 					new Thread(new LoadDataThread(currentDate.getYear() + 1900,
