@@ -297,6 +297,7 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
                 fos = new FileOutputStream(file);
                 bos = new BufferedOutputStream(fos);
                 bos.write(data);
+                bos.flush();
                 file.getPath();
                 dialog.show();
                 new Thread(new SetHeaderActivity.UpLoadHeaderThread(file)).start();
@@ -354,6 +355,7 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
                 fos = new FileOutputStream(file);
                 bos = new BufferedOutputStream(fos);
                 bos.write(data);
+                bos.flush();
                 file.getPath();
                 SharedPreferences sharedata = getSharedPreferences("header", 0);
                 SharedPreferences.Editor edit = sharedata.edit();
