@@ -185,8 +185,9 @@ public class StubServer {
 
 	/** type 1: the nearest earlier day with matches, the date and the nearest later one; 2: the day before; 3: the day after. */
 	Map<String, Object> hotMatches(LocalDate date, int type) throws IOException {
+		List<String[]> all = matches();
 		TreeSet<String> days = new TreeSet<>();
-		for (String[] m : rows("matches.tsv")) {
+		for (String[] m : all) {
 			days.add(day(m));
 		}
 		String d = date.toString();
@@ -203,7 +204,7 @@ public class StubServer {
 		List<Object> groups = new ArrayList<>();
 		for (String day : chosen) {
 			List<Object> list = new ArrayList<>();
-			for (String[] m : matches()) {
+			for (String[] m : all) {
 				if (day(m).equals(day)) {
 					list.add(matchJson(m));
 				}
@@ -215,9 +216,10 @@ public class StubServer {
 
 	/** One league's matches of a day, latest first (the app reverses them); state 2 when there are none. */
 	Map<String, Object> leagueDay(String date, String league) throws IOException {
+		String day = LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d")).toString();
 		List<Object> list = new ArrayList<>();
 		for (String[] m : matches()) {
-			if (day(m).equals(LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d")).toString()) && m[1].equals(league)) {
+			if (day(m).equals(day) && m[1].equals(league)) {
 				list.add(0, matchJson(m));
 			}
 		}
@@ -236,9 +238,10 @@ public class StubServer {
 	Map<String, Object> monthCounts(int year, int month, String league) throws IOException {
 		List<Object> list = new ArrayList<>();
 		YearMonth ym = YearMonth.of(year, month);
+		List<String[]> all = rows("matches.tsv");
 		for (int d = 1; d <= ym.lengthOfMonth(); d++) {
 			int count = 0;
-			for (String[] m : rows("matches.tsv")) {
+			for (String[] m : all) {
 				if (day(m).equals(ym.atDay(d).toString()) && (league.equals("-1") || m[1].equals(league))) {
 					count++;
 				}
