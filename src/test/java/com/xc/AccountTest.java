@@ -242,6 +242,17 @@ public class AccountTest {
 		assertEquals("123456", text(again.getWindow().getDecorView(), R.id.login_password_textView));
 	}
 
+	@Test
+	public void anEmailWithPlusAndAPasswordWithAmpersandLogIn() {
+		String email = "qiu+mi" + System.nanoTime() + "@example.org";
+		RegisterActivity r = register(email, "goal&2026", "goal&2026", "新球迷");
+		Host.waitFor("the registration", () -> shadowOf(r).peekNextStartedActivity() != null);
+		LoginActivity login = openLogin();
+		tapLogin(login, email, "goal&2026");
+		Host.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast().startsWith("登陆"));
+		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
+	}
+
 	private RegisterActivity register(String email, String password, String password2, String nickname) {
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.login_register_button).performClick();

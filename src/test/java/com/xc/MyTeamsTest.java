@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -251,6 +252,23 @@ public class MyTeamsTest {
 		assertNotNull(Host.follow(a, SelectLeagueActivity.class));
 		a.findViewById(R.id.inter_qianjin_button).performClick();
 		assertNotNull(Host.follow(a, SelectLeagueActivity.class));
+	}
+
+	@Test
+	public void followedTeamsLoadWhenTheFirstLayoutComesAfterTheFirstCheck() throws Exception {
+		followLakersAndChengdu();
+		ActivityController<InterestActivity> c = Robolectric.buildActivity(InterestActivity.class).create().start().resume();
+		// the timer's first check arrives while the screen has no layout yet
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		c.visible();
+		RelativeLayout list = c.get().findViewById(R.id.inter_teams_linerlayout);
+		Host.waitFor("the followed teams", () -> list.getChildCount() == 2);
+		c.pause();
+		assertEquals(List.of("湖人", "成都蓉城"), followed());
 	}
 
 	private static Match match(int id, String time, int state) {

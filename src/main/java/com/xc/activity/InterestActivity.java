@@ -86,8 +86,8 @@ public class InterestActivity extends MyActivity {
                     if(InterestActivity.this.title_textView.getHeight()!=0)
                     {
                         pageLoadFinish();
+                        timer.cancel();
                     }
-                    timer.cancel();
 				}
 			}
         	

@@ -17,6 +17,9 @@ import com.xc.util.MyActivity;
 import com.xc.util.MyApplication;
 import com.xc.util.UserDBHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -145,9 +148,15 @@ public class LoginActivity extends MyActivity {
 		@Override
 		public void run() {
 			StringBuilder url = new StringBuilder();
-			url.append(MyApplication.urlHeader).append("login.htm?username=")
-					.append(username.getText().toString())
-					.append("&pwd=").append(password.getText().toString());
+			// 参数值经URL编码, 以免'&'和'+'等字符被改变
+			try {
+				url.append(MyApplication.urlHeader).append("login.htm?username=")
+						.append(URLEncoder.encode(username.getText().toString(), "UTF-8"))
+						.append("&pwd=").append(URLEncoder.encode(password.getText().toString(), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				myHandler.sendEmptyMessage(LOGIN_FAILED);
+				return;
+			}
             HttpResult result = HttpHelper.get(url.toString());
             if(result.getState()==-1)
             {
