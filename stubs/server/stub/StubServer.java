@@ -425,7 +425,8 @@ public class StubServer {
 		return obj("Result", 1);
 	}
 
-	Map<String, Object> updateUser(String id, String logo) {
+	Map<String, Object> updateUser(String id, String logo) throws IOException {
+		user(id);
 		logos.put(id, logo);
 		return obj("Result", 1);
 	}
@@ -468,7 +469,7 @@ public class StubServer {
 		if (all.isEmpty()) {
 			return obj("Result", 1, "allPage", 0);
 		}
-		all.sort((a, b) -> b[3].compareTo(a[3]));
+		all.sort((a, b) -> b[3].equals(a[3]) ? Integer.parseInt(b[0]) - Integer.parseInt(a[0]) : b[3].compareTo(a[3]));
 		List<Object> list = new ArrayList<>();
 		for (String[] c : all.subList(Math.min((page - 1) * rows, all.size()), Math.min(page * rows, all.size()))) {
 			String[] u = user(c[1]);
@@ -489,7 +490,7 @@ public class StubServer {
 
 	synchronized Map<String, Object> addComment(Map<String, List<String>> q) throws IOException {
 		user(one(q, "userid"));
-		String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+		String now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 		newComments.add(new String[] { one(q, "matchID"), "" + (10000 + newComments.size()), one(q, "userid"), one(q, "cityType"), now, one(q, "content") });
 		return obj("Result", 1);
 	}

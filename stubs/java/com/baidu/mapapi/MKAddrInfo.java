@@ -5,6 +5,5 @@
 package com.baidu.mapapi;
 
 public class MKAddrInfo {
-	public GeoPoint geoPt;
 	public MKGeocoderAddressComponent addressComponents = new MKGeocoderAddressComponent();
 }

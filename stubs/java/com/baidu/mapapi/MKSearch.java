@@ -39,7 +39,6 @@ public class MKSearch {
 						return;
 					}
 					final MKAddrInfo info = new MKAddrInfo();
-					info.geoPt = pt;
 					info.addressComponents.city = found.get(0).getLocality();
 					main.post(new Runnable() {
 						@Override
