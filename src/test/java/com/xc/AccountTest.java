@@ -2,12 +2,15 @@ package com.xc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -93,7 +96,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void commentsListNewestFirstWithSmileysAvatarsAndPages() {
+	public void commentsListNewestFirstWithSmileysAvatarsAndPages() throws Exception {
 		MatchDataActivity m = commentsOf(main, "1002");
 		waitForComments(m, 10);
 		assertEquals("非同城 教练老李: 还有机会[足球]", listed(m, 0));
@@ -106,8 +109,19 @@ public class AccountTest {
 		assertEquals("还有机会".length(), content.getSpanStart(smileys[0]));
 		assertNotNull(((ImageView) newest.findViewById(R.id.feitongcheng_header)).getDrawable());
 
-		// the bottom of the list asks for the next page, the last one
+		// the bottom of the list asks for the next page, the last one; a failed request keeps this page
 		ScrollView scroll = m.findViewById(R.id.live_scrollView);
+		Host.waitFor("the list laid out", () -> comments(m).getHeight() > scroll.getHeight());
+		new File(Host.DATA, "comments.tsv").delete();
+		scroll.scrollTo(0, comments(m).getHeight() - scroll.getHeight());
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		try {
+			Host.waitFor("the failure", () -> "加载数据出错".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Host.restore("comments.tsv");
+		}
+		assertEquals(10, comments(m).getChildCount());
+		assertEquals("非同城 教练老李: 还有机会[足球]", listed(m, 0));
 		Host.waitFor("the list laid out", () -> comments(m).getHeight() > scroll.getHeight());
 		scroll.scrollTo(0, comments(m).getHeight() - scroll.getHeight());
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
@@ -279,7 +293,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registeringANewEmailLogsInAndATakenOneIsRefused() {
+	public void registeringANewEmailLogsInAndATakenOneIsRefused() throws Exception {
 		String email = "new" + System.nanoTime() + "@example.com";
 		RegisterActivity r = register(email, "secret1", "secret1", "新球迷");
 		Host.waitFor("the registration", () -> shadowOf(r).peekNextStartedActivity() != null);
@@ -292,6 +306,17 @@ public class AccountTest {
 		RegisterActivity taken = register("fan@example.com", "secret1", "secret1", "冒名");
 		Host.waitFor("the refusal", () -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(taken).peekNextStartedActivity());
+
+		// an error page instead of the server's answer
+		ShadowToast.reset();
+		Host.edit("users.tsv", "2\tcoach@example.com\t654321\t教练老李\t上海\t35\t/images/header/2.png", "2");
+		try {
+			RegisterActivity failed = register("late" + System.nanoTime() + "@example.com", "secret1", "secret1", "迟到");
+			Host.waitFor("the refusal", () -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((Dialog) Host.field(failed, "progressDialog")).isShowing());
+		} finally {
+			Host.restore("users.tsv");
+		}
 	}
 
 	private PersonSetActivity settings() {
@@ -401,6 +426,12 @@ public class AccountTest {
 				assertEquals(0, preview.getChildCount());
 			}
 		}
+		// a new photo taken after a kept one is the one cropped
+		header.findViewById(R.id.set_header_paizhao).performClick();
+		Intent camera = shadowOf(header).getNextStartedActivity();
+		Bitmap another = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		shadowOf(header).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", another));
+		assertSame(another, shadowOf(header).getNextStartedActivity().getParcelableExtra("data"));
 		header.findViewById(R.id.set_header_wancheng).performClick();
 		Host.waitFor("the upload", () -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", header.getSharedPreferences("header", 0).getString("headType", ""));

@@ -3,6 +3,7 @@ package com.xc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,14 +167,26 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void hotListTopLoadsEarlierDaysAndBottomLaterDays() {
+	public void hotListTopLoadsEarlierDaysAndBottomLaterDays() throws Exception {
 		main = Host.launch();
 		DayLeagueGame g = scores();
 		ListView list = g.findViewById(R.id.day_league_game_listview);
+		Timer firstRefresh = Host.field(g, "autoFreshTimer");
 		list.setSelection(0);
 		Host.waitFor("the top of the list", () -> list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getLayoutParams() != null);
+		// a failed request lets the top ask again
+		new File(Host.DATA, "matches.tsv").delete();
+		g.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.waitFor("the failure", () -> !(Boolean) Host.field(g, "load_more_pre"));
+		Host.restore("matches.tsv");
 		g.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Host.waitFor("earlier days", () -> headings().size() == 4);
+		// the new page's refresh timer replaces the first one
+		assertThrows(IllegalStateException.class, () -> firstRefresh.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 		assertEquals(List.of(day(-2), day(-1), day(0), day(1)), headings());
 		assertEquals("2003", rows().get(1).get("code"));
 
@@ -180,6 +196,11 @@ public class MainScreenTest {
 		Host.waitFor("later days", () -> headings().size() == 5);
 		assertEquals(day(3), headings().get(4));
 		assertEquals("8002", rows().get(rows().size() - 1).get("code"));
+
+		// while a new date loads there is no day to page from
+		g.refreshData(new Date(), true, -1);
+		g.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.waitFor("the day", () -> rows() != null && headings().size() == 3);
 	}
 
 	@Test
@@ -226,6 +247,11 @@ public class MainScreenTest {
 	public void leagueMenuOpensAndALeagueRowLoadsThatLeague() {
 		main = Host.launch();
 		int open = (int) (0.8 * ((MyApplication) main.getApplication()).getWidth());
+		ListView leagues = main.findViewById(R.id.type_main_listView);
+		View hot = leagues.getAdapter().getView(0, null, leagues);
+		assertEquals(View.GONE, hot.findViewById(R.id.type_first_third_img).getVisibility());
+		View nba = leagues.getAdapter().getView(1, hot, leagues);
+		assertEquals(View.VISIBLE, nba.findViewById(R.id.type_first_third_img).getVisibility());
 		main.findViewById(R.id.type_first_more_button).performClick();
 		Host.waitFor("the menu to open", () -> margin() == open);
 		main.findViewById(R.id.type_first_more_button).performClick();
@@ -349,6 +375,15 @@ public class MainScreenTest {
 		main = Host.launch();
 		selectLeague(1);
 		MyWebView news = Host.field(main, "webView");
+		// the league's own links load in place, others go to the system
+		WebViewClient client = shadowOf(news.webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(news.webView, "http://nba.scoreapp.example/wap/nba/xw/2.shtml");
+		assertEquals("http://nba.scoreapp.example/wap/nba/xw/2.shtml", shadowOf(news.webView).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(news.webView, "http://elsewhere.example/page.html");
+		assertEquals("http://nba.scoreapp.example/wap/nba/xw/2.shtml", shadowOf(news.webView).getLastLoadedUrl());
+		Intent outside = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://elsewhere.example/page.html", outside.getDataString());
 		assertEquals(View.VISIBLE, news.findViewById(R.id.myviewLoadingLayout).getVisibility());
 		shadowOf(news.webView).getWebChromeClient().onProgressChanged(news.webView, 100);
 		assertEquals(View.GONE, news.findViewById(R.id.myviewLoadingLayout).getVisibility());
@@ -385,6 +420,15 @@ public class MainScreenTest {
 		View east = table.getAdapter().getView(0, null, table);
 		assertEquals("凯尔特人 29/9 76.32%", text(east, R.id.nba_rank_name) + " " + text(east, R.id.nba_rank_shengfu) + " "
 				+ text(east, R.id.nba_rank_shengcha));
+
+		// taps while the table reloads show what has come, then the whole table
+		rank.refresh(MyApplication.NBA);
+		rank.findViewById(R.id.nba_rank_west_button).performClick();
+		rank.findViewById(R.id.nba_rank_east_button).performClick();
+		Host.waitFor("the standings", () -> rank.findViewById(R.id.nba_rank_progress_layout).getVisibility() == View.GONE);
+		assertEquals(4, table.getAdapter().getCount());
+		rank.findViewById(R.id.nba_rank_east_button).performClick();
+		assertEquals(3, table.getAdapter().getCount());
 
 		selectLeague(2);
 		assertEquals(View.VISIBLE, rank.findViewById(R.id.nba_rank_developing).getVisibility());

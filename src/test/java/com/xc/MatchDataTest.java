@@ -15,10 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xc.activity.FirstActivity;
 import com.xc.activity.MatchDataActivity;
 import com.xc.activity.NewsDetailActivity;
 import com.xc.activity.NubbBallCityActivity;
 import com.xc.activity.R;
+import com.xc.model.BasketData;
+import com.xc.model.MatchBasketData;
 import com.xc.util.MyApplication;
 import com.xc.view.BasketDataListView;
 import com.xc.view.MyWebView;
@@ -26,8 +29,11 @@ import com.xc.view.MyWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 13 and 16: a match opened from its row in the hot list. */
@@ -86,6 +92,10 @@ public class MatchDataTest {
 		assertEquals("湖人", text(box, R.id.basket_guest_name));
 		String visitors = rows(box);
 		assertEquals(5, visitors.split("\n").length);
+		// threes made and attempted are kept apart
+		BasketData james = ((MatchBasketData) Host.field(m, "currentData")).getHostData().get(0);
+		assertEquals(1, james.getSanfenJinqiu());
+		assertEquals(4, james.getSanfenCount());
 		assertTrue(visitors, visitors.startsWith("詹姆斯 31 9/17 7 8 1 23 44.5\n"));
 		assertTrue(visitors, visitors.contains("戴维斯 30 8/14 11 2 2 20 41.0\n"));
 		assertEquals("88", text(screen, R.id.live_data_host_score));
@@ -120,7 +130,7 @@ public class MatchDataTest {
 	}
 
 	private static LinearLayout football(MatchDataActivity m) {
-		Host.waitFor("the match stats", () -> stats(m).getChildCount() > 0);
+		Host.waitFor("the match stats", () -> stats(m).findViewById(R.id.hostShemenTextView) != null);
 		return (LinearLayout) stats(m).getChildAt(0);
 	}
 
@@ -191,6 +201,25 @@ public class MatchDataTest {
 		} finally {
 			Host.restore("matches.tsv");
 		}
+
+		// a box score that is not well-formed XML
+		MatchDataActivity m = Host.openMatch(main, "1002");
+		boxScore(m);
+		ShadowToast.reset();
+		Host.edit("matches.tsv", "\t05:12\t88\t79", "\t05:12\t88&\t79");
+		try {
+			m.findViewById(R.id.live_data_refresh).performClick();
+			Host.waitFor("the failure", () -> "网络不给力，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Host.restore("matches.tsv");
+		}
+	}
+
+	@Test
+	public void aMatchScreenWithoutAMatchGoesBackAndCloses() {
+		ActivityController<MatchDataActivity> c = Robolectric.buildActivity(MatchDataActivity.class).setup();
+		assertEquals(FirstActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		c.pause().stop().destroy();
 	}
 
 	private static LinearLayout live(MatchDataActivity m) {
@@ -269,5 +298,13 @@ public class MatchDataTest {
 		checkIn(m);
 		assertEquals(null, MyApplication.city);
 		assertEquals("获取城市失败", ShadowToast.getTextOfLatestToast());
+
+		// once the screen is gone, a new location is no longer looked up
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(m);
+		Host.locatedIn("成都市");
+		Host.waitFor("idle", () -> true);
+		Thread.sleep(300);
+		Host.waitFor("idle", () -> true);
+		assertEquals(null, MyApplication.city);
 	}
 }

@@ -1,10 +1,16 @@
 package com.xc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +41,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 19, 20, 21 and 24: followed teams, their matches and the local match store. */
@@ -174,6 +183,24 @@ public class MyTeamsTest {
 		assertNull(db.getMatchById(1002));
 		db.closeDB();
 
+		// a failed refresh keeps the list
+		new File(Host.DATA, "matches.tsv").delete();
+		((Handler) Host.field(m, "myHandler")).sendEmptyMessage(7);
+		long failed = System.currentTimeMillis() + 1000;
+		Host.waitFor("the failed refresh", () -> System.currentTimeMillis() > failed);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.my_team_listview).getVisibility());
+		Host.restore("matches.tsv");
+
+		// coming back reloads, and the reload's refresh timer replaces the first one
+		Timer firstRefresh = Host.field(m, "autoFreshTimer");
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(m);
+		Host.waitFor("my teams' matches again", () -> rows(m) != null);
+		assertThrows(IllegalStateException.class, () -> firstRefresh.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
+
 		// the live row takes the server's new score on the refresh tick
 		Host.edit("matches.tsv", "1002\t0\t08:00\t3\t1\t1\t3\t05:12\t88\t79", "1002\t0\t08:00\t3\t1\t1\t4\t00:30\t95\t90");
 		((Handler) Host.field(m, "myHandler")).sendEmptyMessage(7);
@@ -200,6 +227,14 @@ public class MyTeamsTest {
 		((LinearLayout) leagues.findViewById(R.id.select_league_linearLayout)).getChildAt(0).findViewById(R.id.select_item_layout).performClick();
 		Host.follow(leagues, SelectMyTeamActivity.class);
 		Host.waitFor("the failure", () -> "获取球队数据失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// without a network the spinner goes and the user is told
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((LinearLayout) leagues.findViewById(R.id.select_league_linearLayout)).getChildAt(0).findViewById(R.id.select_item_layout).performClick();
+		SelectMyTeamActivity offline = Host.follow(leagues, SelectMyTeamActivity.class);
+		Host.waitFor("the refusal", () -> "网络连接不可用".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((Dialog) Host.field(offline, "dialog")).isShowing());
 	}
 
 	private static String listed(InterestActivity a) {
@@ -269,6 +304,10 @@ public class MyTeamsTest {
 		Host.waitFor("the followed teams", () -> list.getChildCount() == 2);
 		c.pause();
 		assertEquals(List.of("湖人", "成都蓉城"), followed());
+
+		// left before its list was read, the screen keeps the followed teams
+		Robolectric.buildActivity(InterestActivity.class).create().start().resume().pause();
+		assertEquals(List.of("湖人", "成都蓉城"), followed());
 	}
 
 	private static Match match(int id, String time, int state) {
@@ -305,6 +344,7 @@ public class MyTeamsTest {
 		db.add(again);
 		assertEquals("新主队", db.getMatchById(103).getHostName());
 		assertEquals(1, db.getMatchOfDay("2026-11-04", 10).size());
+		assertEquals(0, db.getMatchOfDay("2026-11-04", 11).size());
 		assertEquals(2, db.getMatchByIds("101,124").size());
 		assertNull(db.getMatchById(999));
 
@@ -312,6 +352,8 @@ public class MyTeamsTest {
 		ArrayList<Match> soon = new ArrayList<Match>();
 		soon.add(match(200, future, 0));
 		db.add(soon);
+		// asking whether a day has matches leaves the store writable
+		assertTrue(db.checkIfHasDataOfDay("2026-11-04"));
 		db.setMatchAlert(200);
 		db.setMatchAlert(101);
 		List<Match> alerts = db.getMatchAlertFromNow();
@@ -320,5 +362,12 @@ public class MyTeamsTest {
 		db.deleteMatchAlert(200);
 		assertEquals(0, db.getMatchAlertFromNow().size());
 		db.closeDB();
+
+		TeamDBHelper teams = new TeamDBHelper(RuntimeEnvironment.getApplication());
+		follow(teams, 1, "湖人", 11);
+		teams.checkIfHasDataOfDay("2026-11-04");
+		assertTrue(teams.deleteAllTeam());
+		assertEquals(0, teams.getMyTeam().size());
+		teams.closeDB();
 	}
 }

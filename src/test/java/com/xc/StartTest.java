@@ -1,7 +1,9 @@
 package com.xc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,6 +36,11 @@ public class StartTest {
 
 	@Test
 	public void launcherSavesScreenSizeAndOpensMainScreen() throws Exception {
+		// opened before the launcher has measured the screen, the main screen sends to it and can be closed
+		ActivityController<NubbBallCityActivity> early = Robolectric.buildActivity(NubbBallCityActivity.class).setup();
+		assertEquals(FirstActivity.class.getName(), shadowOf(early.get()).getNextStartedActivity().getComponent().getClassName());
+		early.pause().stop().destroy();
+
 		ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
 		first.windowFocusChanged(true);
 		MyApplication app = (MyApplication) first.get().getApplication();
@@ -43,6 +50,9 @@ public class StartTest {
 		assertTrue(app.getWidth() > 0);
 
 		NubbBallCityActivity main = Host.follow(first.get(), NubbBallCityActivity.class);
+		// losing the focus to it starts nothing more
+		first.windowFocusChanged(false);
+		assertNull(shadowOf(first.get()).getNextStartedActivity());
 		ListView leagues = main.findViewById(R.id.type_main_listView);
 		assertEquals(9, leagues.getAdapter().getCount());
 		View progress = main.findViewById(R.id.progress_layout);

@@ -29,6 +29,11 @@ public class BMapManager {
 		return true;
 	}
 
+	public boolean stop() {
+		locationManager.stop();
+		return true;
+	}
+
 	Context getContext() {
 		return context;
 	}

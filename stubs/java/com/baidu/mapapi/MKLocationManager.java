@@ -16,6 +16,14 @@ import java.util.List;
 public class MKLocationManager {
 	private final Context context;
 	private final List<LocationListener> listeners = new ArrayList<LocationListener>();
+	private final android.location.LocationListener forward = new android.location.LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			for (LocationListener l : listeners) {
+				l.onLocationChanged(location);
+			}
+		}
+	};
 
 	MKLocationManager(Context context) {
 		this.context = context;
@@ -25,18 +33,14 @@ public class MKLocationManager {
 		listeners.add(listener);
 	}
 
+	public void removeUpdates(LocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Gives each enabled provider's last known location at once, then every new one. */
 	void start() {
 		LocationManager manager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		android.location.LocationListener forward = new android.location.LocationListener() {
-			@Override
-			public void onLocationChanged(Location location) {
-				for (LocationListener l : listeners) {
-					l.onLocationChanged(location);
-				}
-			}
-		};
 		for (String provider : manager.getProviders(true)) {
 			manager.requestLocationUpdates(provider, 0, 0, forward, Looper.getMainLooper());
 			Location last = manager.getLastKnownLocation(provider);
@@ -44,5 +48,10 @@ public class MKLocationManager {
 				forward.onLocationChanged(last);
 			}
 		}
+	}
+
+	/** Stops the host's updates that start asked for. */
+	void stop() {
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forward);
 	}
 }

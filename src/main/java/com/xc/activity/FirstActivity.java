@@ -27,7 +27,7 @@ public class FirstActivity extends MyActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if(mainLayout.getWidth()>0)
+		if(hasFocus&&mainLayout.getWidth()>0)//只在取得焦点时启动, 离开时失去焦点不再启动
 		{
 			((MyApplication)this.getApplication()).setWidth(mainLayout.getWidth());//取app的宽度放入全局变量
 			((MyApplication)this.getApplication()).setHeight(mainLayout.getHeight());//取app的高度放入全局变量

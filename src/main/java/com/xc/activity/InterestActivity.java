@@ -215,7 +215,9 @@ public class InterestActivity extends MyActivity {
 	protected void onPause() {
 		super.onPause();
         TeamDBHelper db = new TeamDBHelper(this);
-        db.deleteAllTeam();
+        //球队列表还没读出时不改写数据库
+        if(teams!=null)
+        	db.deleteAllTeam();
         if(teams!=null&&teams.size()>0)
         {
         	for(Team t:teams)

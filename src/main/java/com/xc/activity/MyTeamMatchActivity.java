@@ -156,6 +156,8 @@ public class MyTeamMatchActivity extends MyActivity {
 								contentAdapter=new TypeContentListViewAdapter(MyTeamMatchActivity.this,listData);
 								listView.setAdapter(contentAdapter);
 								if(liveMatches!=null&&liveMatches.size()>0){
+									if(autoFreshTimer!=null)
+										autoFreshTimer.cancel();
 									autoFreshTimer=new Timer();
 									// The first refresh runs after 60 s and then every 60 s. The
 									// timer thread only posts FRESH_DATA, and the handler starts
@@ -298,6 +300,7 @@ public class MyTeamMatchActivity extends MyActivity {
 			live=null;
 			unBegin=null;
 			listData=null;
+			liveMatches=null;
 			dialog.show();
 			new Thread( new LoadMatchThread()).start();
 		}else{
@@ -365,7 +368,7 @@ public class MyTeamMatchActivity extends MyActivity {
 								JSONObject o;
 								
 								//正在进行中的比赛
-								 if(result.getResult().indexOf("live")!=(-1)){
+								 if(arrTemp.has("live")){
 									 arr=arrTemp.getJSONArray("live");
 									if(arr!=null&&arr.length()>0){
 										live=new ArrayList<Match>();
@@ -399,7 +402,7 @@ public class MyTeamMatchActivity extends MyActivity {
 								}
 								 
 								 //已经结束的比赛
-								 if(result.getResult().indexOf("over")!=(-1)){
+								 if(arrTemp.has("over")){
 									 arr=arrTemp.getJSONArray("over");
 									if(arr!=null&&arr.length()>0){
 										over=new ArrayList<Match>();
@@ -432,7 +435,7 @@ public class MyTeamMatchActivity extends MyActivity {
 								}
 								 
 								 //未开始的比赛
-								if(result.getResult().indexOf("unBegin")!=(-1)){
+								if(arrTemp.has("unBegin")){
 				                	arr=arrTemp.getJSONArray("unBegin");
 									if(arr!=null&&arr.length()>0){
 										unBegin=new ArrayList<Match>();
@@ -514,7 +517,8 @@ public class MyTeamMatchActivity extends MyActivity {
 						e1.printStackTrace();
 					}
 					if(result==null||result.getState()==-1){
-						myHandler.sendEmptyMessage(LOAD_MATCH_FAILED);
+						// 一次刷新失败时列表保持不变, 下次定时刷新再试
+						return;
 					}else{
 						  String data=result.getResult();
 						  try {

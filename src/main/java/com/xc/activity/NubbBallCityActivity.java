@@ -1,6 +1,7 @@
 package com.xc.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -305,7 +306,7 @@ public class NubbBallCityActivity extends MyActivity implements
 			webView.webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					openLink(view, url, MyApplication.getNewsUrlByType(currentLeagueId));
 					return true;
 				}
 			});
@@ -352,7 +353,7 @@ public class NubbBallCityActivity extends MyActivity implements
 			videoWebView.webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(url);
+					openLink(view, url, MyApplication.getVedioUrlByType(currentLeagueId));
 					return true;
 				}
 			});
@@ -1008,8 +1009,7 @@ public class NubbBallCityActivity extends MyActivity implements
 								|| (x_move < 30 && oldX - x <= 0)) {
 							if (Math.abs(x - oldX) > 100 && x - oldX > 0) {
 								p.leftMargin = p.leftMargin + 20;
-							}
-							if (Math.abs(x - oldX) > 100 && x - oldX < 0) {
+							} else if (Math.abs(x - oldX) > 100 && x - oldX < 0) {
 								p.leftMargin = p.leftMargin - 20;
 							} else {
 								p.leftMargin = (int) (p.leftMargin + (x - oldX));
@@ -1099,10 +1099,27 @@ public class NubbBallCityActivity extends MyActivity implements
 		super.onBackPressed();
 	}
 
+	/*
+	 * 只有联赛页面所在站点的链接在页面内打开(页面可调用myOb), 其他链接交给系统浏览器
+	 */
+	private void openLink(WebView view, String url, String pageUrl) {
+		String host = Uri.parse(url).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((DayLeagueGame) views.get(0)).stopAutoFresh();
+		if (views != null)
+			((DayLeagueGame) views.get(0)).stopAutoFresh();
 	};
 
 	@Override
@@ -1179,12 +1196,14 @@ public class NubbBallCityActivity extends MyActivity implements
 			} catch (Exception e) {
 				Message msg = new Message();
 				msg.what = DOWN_LOAD_APK_FAILED;
-				msg.obj = e.getMessage().toString();
+				msg.obj = e.getMessage() != null ? e.getMessage() : e.toString();
 				myHandler.sendMessage(msg);
 			} finally {
 				try {
-					os.close();
-					is.close();
+					if (os != null)
+						os.close();
+					if (is != null)
+						is.close();
 				} catch (Exception e) {
 				}
 			}

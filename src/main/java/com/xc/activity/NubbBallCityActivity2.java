@@ -26,9 +26,10 @@ public class NubbBallCityActivity2 extends Activity {
 	private int scrollViewWidth = 0;
 	private LinearLayout mainView;
 	/**
-	 * With the fixed 720 and 0.8, drags are clamped at 576 px and snapping uses 72 and 504.
+	 * The screen's width, read in onCreate: drags are clamped at 0.8 of it and snapping uses 0.1
+	 * and 0.7 of it, the same stops as the release's measured width.
 	 */
-	private int ScreenWidth = 720;
+	private int ScreenWidth;
 	private double maxRight = 0.8;
 	private RelativeLayout titleLayout;
 	private ListView listView;
@@ -42,6 +43,7 @@ public class NubbBallCityActivity2 extends Activity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		ScreenWidth = getResources().getDisplayMetrics().widthPixels;
 		
 		mainView = (LinearLayout) findViewById(R.id.main_layout);
 		titleLayout = (RelativeLayout) findViewById(R.id.type_first_content_title_layout);
@@ -146,7 +148,7 @@ public class NubbBallCityActivity2 extends Activity {
 					break;
 				case MotionEvent.ACTION_UP:
 					p = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
-					// Snap on release. At 72 or less it closes, and at 504 or more it opens.
+					// Snap on release. At 0.1 of the width or less it closes, and at 0.7 or more it opens.
 					// Between them, no net movement or net leftward movement closes, and net
 					// rightward movement opens.
 					if (p.leftMargin <= ScreenWidth * (1 - maxRight - 0.1)) {
@@ -308,8 +310,8 @@ public class NubbBallCityActivity2 extends Activity {
 		data.add(hm6);
 		
 		HashMap<String, Object> hm7 = new HashMap<String, Object>();
-		hm7.put("firstImg", R.drawable.first_type_list_dejia_logo);
-		hm7.put("secondImg", R.drawable.first_type_list_dejia_text);
+		hm7.put("firstImg", R.drawable.first_type_list_fajia_logo);
+		hm7.put("secondImg", R.drawable.first_type_list_fajia_text);
 		hm7.put("type", 8);
 		data.add(hm7);
 		return data;

@@ -181,6 +181,7 @@ public class RegisterActivity extends MyActivity{
                     catch (JSONException e)
                     {
                     e.printStackTrace();
+                    myHandler.sendEmptyMessage(REGISTER_FAILED);
                 }
     	
     	

@@ -71,6 +71,7 @@ public class SelectMyTeamActivity extends MyActivity implements View.OnClickList
 					dialog.dismiss();
 					Toast.makeText(SelectMyTeamActivity.this, "解析数据失败", Toast.LENGTH_SHORT).show();
 				}else if(msg.what==NET_UNAVLIABLE){
+					dialog.dismiss();
 					Toast.makeText(SelectMyTeamActivity.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -99,7 +99,9 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
         wanchengButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (photo != null) {
+                if (((MyApplication)getApplication()).getCurrentUser() == null) {
+                      startActivity(new Intent(SetHeaderActivity.this,LoginActivity.class));
+                } else if (photo != null) {
                       saveAndUploadFile();
                 } else {
                     for(int k = 0; k < headerItem.getChildCount(); k++) {
@@ -225,6 +227,7 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
             Uri uri = data.getData();
+            photo = null;
             if (uri != null) {
                 photo = BitmapFactory.decodeFile(uri.getPath());
             }
@@ -303,6 +306,7 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
                 new Thread(new SetHeaderActivity.UpLoadHeaderThread(file)).start();
             } catch (Exception e) {
                 e.printStackTrace();
+                myHandler.sendEmptyMessage(UPLOAD_FAILED);
             } finally {
                 if (out != null) {
                     try {
@@ -367,6 +371,7 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(UPLOAD_FAILED);
         } finally {
             if (out != null) {
                 try {
@@ -419,6 +424,7 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
         public void run() {
             if (!HttpHelper.checkNetWorkStatus(SetHeaderActivity.this)) {
                 myHandler.sendEmptyMessage(NET_IS_CLOSE);
+                return;
             }
             try {
                 String res = HttpHelper.uploadFile2(file);

@@ -60,6 +60,8 @@ public class CopyOfTypeContentListViewAdapter extends BaseAdapter{
 			holder.hostNameTextView =(TextView) view.findViewById(R.id.new_today_match_homeName);
 			holder.guestNameTextView = (TextView) view.findViewById(R.id.new_today_match_guestName);
 			holder.contentLayout = (LinearLayout) view.findViewById(R.id.new_today_match_content_layout);
+			holder.timeTextView = (TextView) view.findViewById(R.id.new_today_match_title__time);
+			holder.titleLayout = (LinearLayout) view.findViewById(R.id.new_today_match_title_layout);
 			view.setTag(holder);
 			holder.timeTextView.setText(obj.get("title").toString());
 			holder.hostNameTextView.setText(obj.get("hostName").toString());
@@ -82,18 +84,20 @@ public class CopyOfTypeContentListViewAdapter extends BaseAdapter{
 					// Team names come from the data; the canonical-path check keeps any name
 					// containing "../" from writing outside saveDir.
 					if(isInsideDir(file, headerImg) && !headerImg.exists()){
-						// The empty file is created before downloading; since existing paths are
-						// skipped later, a download that leaves it empty is not repeated.
+						// The empty file is created before downloading; a failed download removes it,
+						// so a later bind tries again.
 						headerImg.createNewFile();
-						HttpHelper.downLoadFile(MyApplication.webUrl+obj.get("hostImage").toString(),hostPath);
+						if(!HttpHelper.downLoadFile(MyApplication.webUrl+obj.get("hostImage").toString(),hostPath))
+							headerImg.delete();
 					}
 					File guestFile = new File(guestPath);
 					if(isInsideDir(file, guestFile) && !guestFile.exists()){
 						guestFile.createNewFile();
-						HttpHelper.downLoadFile(MyApplication.webUrl+obj.get("guestImage").toString(),guestPath);
+						if(!HttpHelper.downLoadFile(MyApplication.webUrl+obj.get("guestImage").toString(),guestPath))
+							guestFile.delete();
 					}
 				} catch (Exception e) {
-					Toast.makeText(mContext, "加载Logo出错:"+e.getMessage().toString()+MyApplication.webUrl+obj.get("hostImage").toString(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "加载Logo出错:"+e.getMessage()+MyApplication.webUrl+obj.get("hostImage").toString(), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				// BitmapFactory.decodeFile returns null for a missing or undecodable file, which

@@ -13,7 +13,7 @@ import java.util.Date;
 /**
  * Wraps the matchData table around one database handle that is opened in the constructor and
  * shared by every method. Cursors come from queryTheCursor, which reopens the handle if it has
- * been closed.
+ * been closed, and the writing methods reopen it through openIfClosed.
  */
 public class MatchDBHelper {
 
@@ -31,6 +31,7 @@ public class MatchDBHelper {
 	 * then rolls back because setTransactionSuccessful was never reached.
 	 */
 	public boolean add(Match m) {
+		openIfClosed();
 		db.beginTransaction(); // 开始事务
 		try {
 			db.execSQL(
@@ -72,6 +73,7 @@ public class MatchDBHelper {
 	}
 
 	public boolean deleteMatch(int matchId) {
+		openIfClosed();
 		db.beginTransaction(); // 开始事务
 		try {
 			db.execSQL("delete from matchData where _matchID = " + matchId);
@@ -87,6 +89,7 @@ public class MatchDBHelper {
 	}
 
 	public boolean deleteMatchAlert(int matchId) {
+		openIfClosed();
 		db.beginTransaction(); // 开始事务
 		try {
 			db.execSQL("update matchData set _alert = 0 where _matchID = "
@@ -103,6 +106,7 @@ public class MatchDBHelper {
 	}
 
 	public boolean setMatchAlert(int matchId) {
+		openIfClosed();
 		db.beginTransaction(); // 开始事务
 		try {
 			db.execSQL("update matchData set _alert = 1 where _matchID = "
@@ -305,8 +309,7 @@ public class MatchDBHelper {
 		int count = c.getCount();
 		c.close();
 		c.deactivate();
-		// Closes the shared handle. Only queryTheCursor reopens it; the add, delete and alert
-		// methods use db as it is.
+		// Closes the shared handle. queryTheCursor and the add, delete and alert methods reopen it.
 		db.close();
 		return count > 0;
 
@@ -315,8 +318,9 @@ public class MatchDBHelper {
 	
 	public ArrayList<Match> getMatchOfDay(String day,int leagueId) {
 		String sql = "SELECT * FROM matchData where _time >= '" + day
-				+ " 00:00:00' and _time <= '" + day + " 23:59:59' ";
-		Cursor c = queryTheCursor(sql);
+				+ " 00:00:00' and _time <= '" + day + " 23:59:59' and _leagueid = ?";
+		openIfClosed();
+		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(leagueId) });
 		ArrayList<Match> data = new ArrayList<Match>();
 		while (c.moveToNext()) {
 			Match m = new Match();
@@ -353,6 +357,12 @@ public class MatchDBHelper {
 	/**
 	 * The caller owns the returned cursor and must close it.
 	 */
+	// 数据库已被关闭时重新打开
+	private void openIfClosed() {
+		if (db == null || !db.isOpen())
+			db = helper.getWritableDatabase();
+	}
+
 	public Cursor queryTheCursor(String sql) {
 		if (db==null||!db.isOpen())
 			db = helper.getWritableDatabase();

@@ -212,7 +212,7 @@ public class MatchDataPaserHandler extends DefaultHandler {
 				bd.setSanfenCount(Integer.parseInt(sb.toString()));
 		} else if (localName.equals("threemade")) {
 			if (bd != null && sb != null)
-				bd.setSanfenCount(Integer.parseInt(sb.toString()));
+				bd.setSanfenJinqiu(Integer.parseInt(sb.toString()));
 		} else if (localName.equals("turnovers")) {
 			if (bd != null && sb != null)
 				bd.setShiwu(Integer.parseInt(sb.toString()));
@@ -224,11 +224,12 @@ public class MatchDataPaserHandler extends DefaultHandler {
 		} else if (localName.equals("teamName")) {
 			// teamName is assigned by the most recent team-section tag and ignored inside the
 			// schedule, star and total sections. A teamName before any such tag throws
-			// NullPointerException, because preTeamTag is still null.
+			// NullPointerException, because preTeamTag is still null. The home side's name goes
+			// with its rows and score, to the guest.
 			if (preTeamTag.equals("homeBoxscore")) {
-				data.setHostName(sb.toString());
-			} else if (preTeamTag.equals("visitBoxscore")) {
 				data.setGuestName(sb.toString());
+			} else if (preTeamTag.equals("visitBoxscore")) {
+				data.setHostName(sb.toString());
 			}
 		}
 

@@ -7,9 +7,9 @@ public class NBARankComparator implements Comparator {
 	public int compare(Object obj1, Object obj2) {
 		HashMap<String, Object> m1 = (HashMap<String, Object>) obj1;
 		HashMap<String, Object> m2 = (HashMap<String, Object>) obj2;
-		// Compares "index" as strings, not numbers, so "10" sorts before "9".
-		int flag = m1.get("index").toString()
-				.compareTo(m2.get("index").toString());
+		// Compares "index" as numbers, so "9" sorts before "10".
+		int flag = Integer.valueOf(m1.get("index").toString())
+				.compareTo(Integer.valueOf(m2.get("index").toString()));
 		return flag;
 	}
 }

@@ -114,7 +114,7 @@ public class TeamDBHelper {
 	/**
 	 * Matches rows whose _time text falls within the day by string comparison, so day must use the
 	 * same text format as the date part of _time. This method closes the shared database, and
-	 * queryTheCursor reopens it on the next query.
+	 * queryTheCursor or the delete methods reopen it on next use.
 	 */
 	public boolean checkIfHasDataOfDay(String day) {
 		String sql = "SELECT * FROM matchData " + "where _time >= '" + day
@@ -130,6 +130,7 @@ public class TeamDBHelper {
 	}
 
 	public boolean deleteTeam(int id) {
+		openIfClosed();
 		try {
 
 			db.execSQL("delete from teamData " + "where _teamID = " + id);
@@ -141,6 +142,7 @@ public class TeamDBHelper {
 	}
 
 	public boolean deleteAllTeam() {
+		openIfClosed();
 		try {
 
 			db.execSQL("delete from teamData");
@@ -197,6 +199,13 @@ public class TeamDBHelper {
 		}
 		Cursor c = db.rawQuery(sql, null);
 		return c;
+	}
+
+	// 数据库已被关闭时重新打开
+	private void openIfClosed() {
+		if (db == null || !db.isOpen()) {
+			db = helper.getWritableDatabase();
+		}
 	}
 
 	public void closeDB() {

@@ -228,13 +228,14 @@ public class TypeContentListViewAdapter extends BaseAdapter {
 				}
 				File file1 = new File(hostHeader);
 
-				// Downloads only when the file is missing. The file is created first, so it counts
-				// as present on every later bind.
+				// Downloads only when the file is missing. The file is created first; a failed
+				// download removes it, so a later bind tries again.
 				if (hostInDir && !file1.exists()) {
 					file1.createNewFile();
 
-					HttpHelper.downLoadFile(MyApplication.webUrl
-							+ obj.get("hostImage").toString(), hostHeader);
+					if (!HttpHelper.downLoadFile(MyApplication.webUrl
+							+ obj.get("hostImage").toString(), hostHeader))
+						file1.delete();
 					
 
 				}
@@ -242,12 +243,13 @@ public class TypeContentListViewAdapter extends BaseAdapter {
 				File file2 = new File(guestHeader);
 				if (guestInDir && !file2.exists()) {
 					file2.createNewFile();
-					HttpHelper.downLoadFile(MyApplication.webUrl
-							+ obj.get("guestImage").toString(), guestHeader);
+					if (!HttpHelper.downLoadFile(MyApplication.webUrl
+							+ obj.get("guestImage").toString(), guestHeader))
+						file2.delete();
 
 				}
 			} catch (Exception e) {
-				Toast.makeText(mContext,"加载Logo出错:"+e.getMessage().toString()+(MyApplication.webUrl
+				Toast.makeText(mContext,"加载Logo出错:"+e.getMessage()+(MyApplication.webUrl
 						+ obj.get("hostImage").toString()), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}

@@ -56,12 +56,21 @@ public class TypeContentListViewAdapter_BAK extends BaseAdapter{
 		return (long) position;
 	}
 
+	// 标题、篮球、足球三种行各用自己的布局, 复用的视图只来自同类型的行
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	public int getItemViewType(int position) {
+		return Integer.parseInt(data.get(position).get("type").toString());
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
 		HashMap<String, Object> obj = data.get(position);
-		// The layout is chosen only when convertView is null. A recycled view keeps the layout and
-		// holder it was created with, whatever this item's type.
+		// The layout is chosen only when convertView is null. A recycled view comes from a row of
+		// the same type, so its layout and holder fit this item.
 		if (convertView == null) {
 
 			if (obj.get("type").toString().equals("0")) {
@@ -76,13 +85,13 @@ public class TypeContentListViewAdapter_BAK extends BaseAdapter{
 			}
 
 			holder = new ViewHolder();
-			// Only types "0" and "1" fill holder fields. For "2" every holder field stays null.
+			// Type "0" fills the title fields; the match types "1" and "2" fill the match fields.
 			if (obj.get("type").toString().equals("0")) {
 				holder.timeTextView = (TextView) convertView
 						.findViewById(R.id.type_first_match_list_item_title_time);
 				holder.timeTagTextView = (TextView) convertView
 						.findViewById(R.id.type_first_match_list_item_title_time_tag);
-			} else if (obj.get("type").toString().equals("1")) {
+			} else if (obj.get("type").toString().equals("1") || obj.get("type").toString().equals("2")) {
 				holder.stateImg = (ImageView) convertView
 				.findViewById(R.id.new_today_match_stateImage);
 		holder.stateTextView = (TextView) convertView

@@ -70,9 +70,11 @@ public class TypeFirstListViewAdapter extends BaseAdapter {
 		holder.fistImg.setImageResource(Integer.parseInt(obj.get("firstImg").toString()));
 		holder.secondImg.setImageResource(Integer.parseInt(obj.get("secondImg").toString()));
 		
-		// Only row 0 hides the third image.
+		// Only row 0 hides the third image; a recycled row 0 view shows it again.
 		if(position==0){
 			holder.thirdImg.setVisibility(View.GONE);
+		}else{
+			holder.thirdImg.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;

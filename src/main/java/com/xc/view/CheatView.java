@@ -251,17 +251,17 @@ public class CheatView extends LinearLayout {
 						e.printStackTrace();
 					}
 				} else if (msg.what == NO_MESSAGE_DATA) {
-					if (cheatLayout != null) {
+					if (!undoNextPage() && cheatLayout != null) {
 						cheatLayout.removeAllViews();
 					}
 					Toast.makeText(context, "暂无评论", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == LOAD_DATA_FAILED) {
-					if (cheatLayout != null) {
+					if (!undoNextPage() && cheatLayout != null) {
 						cheatLayout.removeAllViews();
 					}
 					Toast.makeText(context, "加载数据出错", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == NET_IS_CLOSE) {
-					if (cheatLayout != null) {
+					if (!undoNextPage() && cheatLayout != null) {
 						cheatLayout.removeAllViews();
 					}
 					Toast.makeText(context, "加载数据出错", Toast.LENGTH_SHORT).show();
@@ -286,6 +286,19 @@ public class CheatView extends LinearLayout {
 		}
 	}
 
+	/**
+	 * 下一页没有加载成功时, 保留当前页, 只去掉加载视图, 页码退回并恢复滚动; 第一页返回false
+	 */
+	private boolean undoNextPage() {
+		if (currentPage <= 1) {
+			return false;
+		}
+		currentPage--;
+		cheatLayout.removeView(loading);
+		scrollView.setEnabled(true);
+		return true;
+	}
+
 	public void close() {
 		if (loading != null) {
 			loading.cancle();
@@ -300,9 +313,9 @@ public class CheatView extends LinearLayout {
 		viewCount = 0;
 		LayoutInflater flater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
-		SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm:SS");
-		SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm:SS");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm:ss");
+		SimpleDateFormat sdf3 = new SimpleDateFormat("HH:mm:ss");
 		Date date = new Date();
 		// Date.getYear() counts from 1900 and getMonth() from 0, hence the +1900 and +1. begin and
 		// end cover today from 00:00:00 to 23:59:59.
@@ -461,7 +474,7 @@ public class CheatView extends LinearLayout {
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject o = (JSONObject) arr.get(i);
 						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm:SS");
+								"yyyy-MM-dd HH:mm:ss");
 						MyMessage msg = new MyMessage();
 						msg.setCityType(o.getInt("cityType"));
 						msg.setContent(o.getString("content"));
@@ -469,7 +482,7 @@ public class CheatView extends LinearLayout {
 						Date date = null;
 						try {
 							// The last two characters of jointime are dropped before parsing, so
-							// the string must carry two characters beyond the yyyy-MM-dd HH:mm:SS
+							// the string must carry two characters beyond the yyyy-MM-dd HH:mm:ss
 							// pattern.
 							date = sdf.parse(temp.substring(0,
 									temp.length() - 2));

@@ -224,13 +224,15 @@ public class DateSelectView extends LinearLayout {
 	 */
 	public void initDayTextView() {
 
-		// Only the background and text are cleared. The ids, click listeners and text colour set
-		// by the last setData stay on each cell.
+		// The background, text and click listener are cleared, so a cell left blank by the new
+		// month sends no day. The ids and text colour set by the last setData stay on each cell.
 		for (TextView tv : days) {
 
 			tv.setBackgroundDrawable(null);
 
 			tv.setText("");
+
+			tv.setOnClickListener(null);
 
 		}
 
@@ -435,7 +437,8 @@ public class DateSelectView extends LinearLayout {
 
 					days.get(18).setTextColor(Color.WHITE);
 
-					// 加载当月数据
+					// 加载当月数据, 加载完成前不再换月
+					isload = true;
 					new Thread(new LoadDataThread(
 							currentDate.getYear() + 1900, currentDate
 									.getMonth() + 1, leagueId)).start();
@@ -498,7 +501,8 @@ public class DateSelectView extends LinearLayout {
 
 					days.get(18).setTextColor(Color.WHITE);
 
-					// 加载当月数据
+					// 加载当月数据, 加载完成前不再换月
+					isload = true;
 					new Thread(new LoadDataThread(
 							currentDate.getYear() + 1900, currentDate
 									.getMonth() + 1, leagueId)).start();
@@ -557,8 +561,8 @@ public class DateSelectView extends LinearLayout {
 		 */
 		public void run() {
 
-			// isload is set only after this check passes. Each reply branch in myHandler clears it
-			// again.
+			// The month buttons set isload before starting this thread, and it is set here once
+			// this check passes. Each reply branch in myHandler clears it again.
 			if (!HttpHelper.checkNetWorkStatus(context)) {
 
 				// 当网络没开时，通过handler返回主线程

@@ -201,9 +201,12 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 			public void handleMessage(Message msg) {
 				if (msg.what == NET_IS_CLOSE)
 					loadTextView.setBackgroundResource(R.drawable.net_is_close);
-				else if (msg.what == NET_ERROR)
+				else if (msg.what == NET_ERROR) {
 					loadTextView.setBackgroundResource(R.drawable.net_error);
-				else if (msg.what == LOAD_DATA_SUCCESS) {
+					// 翻页请求失败后可以再次翻页
+					load_more_pre = false;
+					load_more_next = false;
+				} else if (msg.what == LOAD_DATA_SUCCESS) {
 					// msg.obj carries "type,league", for example "3,-1". A reply is applied only
 					// when its league matches currentLeagueId, so a reply for a league that is no
 					// longer shown is dropped.
@@ -263,6 +266,7 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 						// Auto refresh starts only when live matches exist. The first tick comes
 						// after 60 s, then every 60 s.
 						if (liveMatches != null && liveMatches.size() > 0) {
+							stopAutoFresh();
 							autoFreshTimer = new Timer();
 							autoFreshTimer.schedule(new AutoFreshTask(), 60000,
 									60000);
@@ -292,6 +296,40 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 						e.printStackTrace();
 					}
 				}else if(msg.what==FRESH_DATA_SUCCESS){
+					// The rows are updated here, on the UI thread, so that neither a reload nor the
+					// adapter meets them half changed.
+					try {
+						JSONArray arr = (JSONArray) msg.obj;
+						// listData is null while a reload is under way: its reply brings new rows.
+						for (int i = 0; listData != null && i < arr.length(); i++) {
+							JSONObject o = arr.getJSONObject(i);
+							// A row is updated in place when its code equals the reply's mid.
+							for (HashMap<String, Object> hm : listData) {
+								if (hm.get("code").toString()
+										.equals(o.getString("mid"))) {
+									hm.put("period", o.getString("period"));
+									hm.put("gameClock",
+											o.getString("gameClock"));
+									hm.put("state", o.getInt("state"));
+									hm.put("hostScore",
+											o.getString("homeTeamPts"));
+									hm.put("guestScore",
+											o.getString("visitorTeamPts"));
+									// State 2 drops the match from liveMatches. Later
+									// refreshes no longer ask for it.
+									if (o.getInt("state") == 2) {
+										// finished matches are no longer refreshed
+										for (int k = liveMatches.size() - 1; k >= 0; k--) {
+											if (o.getString("mid").equals(liveMatches.get(k).getCode()))
+												liveMatches.remove(k);
+										}
+									}
+								}
+							}
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					contentAdapter.notifyDataSetChanged();
 				}else if(msg.what==FRESH_DATA){
 					// Timer ticks run off the UI thread. They are routed through the handler,
@@ -324,11 +362,14 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 	}
 
 	private class FreshDataThread implements Runnable {
+		// Copied on the UI thread that starts the refresh; this thread reads only the copy.
+		private final ArrayList<Match> matches = new ArrayList<Match>(liveMatches);
+
 		@Override
 		public void run() {
 			// The timer is cancelled when nothing live is left, but the request below still runs
 			// on this tick.
-			if (liveMatches==null||liveMatches.size() <= 0||listData==null||listData.size()<=0)
+			if (matches.size() <= 0||listData==null||listData.size()<=0)
 				autoFreshTimer.cancel();
 			if (HttpHelper.checkNetWorkStatus(context)) {
 				StringBuffer url = new StringBuffer();
@@ -336,7 +377,7 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 						"/match/show.json?");
 				// Each live match adds "id=leagueId_code&", for example "id=5_A1&id=5_B2&". The
 				// substring below drops the final character.
-				for (Match m : liveMatches) {
+				for (Match m : matches) {
 					url.append("id=").append(m.getLeagueid()).append("_")
 							.append(m.getCode()).append("&");
 				}
@@ -357,34 +398,8 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 						JSONArray arr = new JSONObject(data)
 								.getJSONArray("schedule");
 						if (arr != null && arr.length() > 0) {
-							for (int i = 0; i < arr.length(); i++) {
-								JSONObject o = arr.getJSONObject(i);
-								// A row is updated in place when its code equals the reply's mid.
-								// The handler then only needs notifyDataSetChanged.
-								for (HashMap<String, Object> hm : listData) {
-									if (hm.get("code").toString()
-											.equals(o.getString("mid"))) {
-										hm.put("period", o.getString("period"));
-										hm.put("gameClock",
-												o.getString("gameClock"));
-										hm.put("state", o.getInt("state"));
-										hm.put("hostScore",
-												o.getString("homeTeamPts"));
-										hm.put("guestScore",
-												o.getString("visitorTeamPts"));
-										// State 2 drops the match from liveMatches. Later
-										// refreshes no longer ask for it.
-										if (o.getInt("state") == 2) {
-											// finished matches are no longer refreshed
-											for (int k = liveMatches.size() - 1; k >= 0; k--) {
-												if (o.getString("mid").equals(liveMatches.get(k).getCode()))
-													liveMatches.remove(k);
-											}
-										}
-									}
-								}
-							}
-							myHandler.sendEmptyMessage(FRESH_DATA_SUCCESS);
+							// The handler applies the reply to the rows on the UI thread.
+							myHandler.obtainMessage(FRESH_DATA_SUCCESS, arr).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -488,7 +503,8 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 							myHandler.sendMessage(msg);
 						} else
 							myHandler.sendEmptyMessage(LOAD_DATA_FAILED);
-					}
+					} else
+						myHandler.sendEmptyMessage(NET_ERROR);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(NET_ERROR);
 				}
@@ -803,7 +819,8 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 							} else
 								myHandler.sendEmptyMessage(LOAD_DATA_FAILED);
 						}
-					}
+					} else
+						myHandler.sendEmptyMessage(NET_ERROR);
 				} catch (Exception e) {
 					myHandler.sendEmptyMessage(NET_ERROR);
 				}
@@ -867,6 +884,9 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 			}
 		} else {
 
+			// 新的日期正在加载或没有比赛时没有可以翻页的日子
+			if (listData == null || listData.isEmpty())
+				return;
 			// The adapter count excludes the header and footer views, while visibleLastIndex
 			// counts them. Reaching the last data row while idle therefore triggers the next-page
 			// load.

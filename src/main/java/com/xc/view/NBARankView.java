@@ -84,12 +84,12 @@ public class NBARankView extends LinearLayout {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Rows are built once per load and cached; refresh clears westData so they
-						// are rebuilt from the new array.
+						// Rows are built once per load and cached; refresh and setData clear them so
+						// they are rebuilt from the new array. Before the array arrives the list is empty.
 						if (westData == null) {
 							westData = new ArrayList<HashMap<String, Object>>();
 							try {
-								for (JSONObject o : west) {
+								for (JSONObject o : west != null ? west : new JSONObject[0]) {
 									if (o != null) {
 										HashMap<String, Object> mp = new HashMap<String, Object>();
 										mp.put("index", o.get("areaRanking"));
@@ -142,7 +142,7 @@ public class NBARankView extends LinearLayout {
 						if (eastData == null) {
 							eastData = new ArrayList<HashMap<String, Object>>();
 							try {
-								for (JSONObject o : east) {
+								for (JSONObject o : east != null ? east : new JSONObject[0]) {
 									if (o != null) {
 										HashMap<String, Object> mp = new HashMap<String, Object>();
 										mp.put("index", o.get("areaRanking"));
@@ -206,15 +206,15 @@ public class NBARankView extends LinearLayout {
 	}
 
 	/**
-	 * Called on load success and renders west by default, so west must be non-null, which holds
-	 * only when at least one row had the western area.
+	 * Called on load success and renders west by default; west is null, and the list empty, when
+	 * no row had the western area. Rows that a tap built while loading are dropped: west is built
+	 * anew here and east on its next tap.
 	 */
 	public void setData() {
-		if (westData == null) {
-			westData = new ArrayList<HashMap<String, Object>>(20);
-		}
+		westData = new ArrayList<HashMap<String, Object>>(20);
+		eastData = null;
 		try {
-			for (JSONObject o : west) {
+			for (JSONObject o : west != null ? west : new JSONObject[0]) {
 				if (o != null) {
 					HashMap<String, Object> mp = new HashMap<String, Object>();
 					mp.put("index", o.get("areaRanking"));
