@@ -44,6 +44,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -78,6 +79,12 @@ public class CheatView extends LinearLayout {
 	private ScrollView scrollView;
 
 	private ArrayList<MyMessage> messages;
+
+	/**
+	 * The avatars of messages by their Logo path, downloaded by LoadMessageThread, so that
+	 * setMessage on the UI thread makes no network call.
+	 */
+	private HashMap<String, Bitmap> headerImages;
 
 	private Context context;
 
@@ -351,7 +358,7 @@ public class CheatView extends LinearLayout {
 							.setText(sdf2.format(sdf.parse(time)));
 				}
 				// 头像
-				bmp = getBitMap(MyApplication.webUrl + m.getUserHeader());
+				bmp = headerImages.get(m.getUserHeader());
 				((ImageView) v.findViewById(R.id.feitongcheng_header))
 						.setImageBitmap(bmp);
 				weakImg.add(new WeakReference<Bitmap>(bmp));
@@ -384,7 +391,7 @@ public class CheatView extends LinearLayout {
 							.setText(sdf2.format(sdf.parse(time)));
 				}
 				// 头像
-				bmp = getBitMap(MyApplication.webUrl + m.getUserHeader());
+				bmp = headerImages.get(m.getUserHeader());
 				((ImageView) v.findViewById(R.id.tongcheng_header))
 						.setImageBitmap(bmp);
 
@@ -425,7 +432,7 @@ public class CheatView extends LinearLayout {
 
 	/**
 	 * This runs off the UI thread and reports every outcome as a message to myHandler. It writes
-	 * messages and maxCount, which the handler and the touch listener read.
+	 * messages, headerImages and maxCount, which the handler and the touch listener read.
 	 */
 	private class LoadMessageThread implements Runnable {
 		@Override
@@ -502,6 +509,12 @@ public class CheatView extends LinearLayout {
 						msg.setUsername(o.getString("Uname"));
 						messages.add(msg);
 					}
+					// 头像在这个线程里下载, 主线程只显示
+					HashMap<String, Bitmap> images = new HashMap<String, Bitmap>();
+					for (MyMessage mm : messages) {
+						images.put(mm.getUserHeader(), getBitMap(MyApplication.webUrl + mm.getUserHeader()));
+					}
+					headerImages = images;
 					myHandler.sendEmptyMessage(LOAD_MESSAGE_SUCCESS);
 
 					return;
