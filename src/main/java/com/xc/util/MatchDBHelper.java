@@ -364,8 +364,7 @@ public class MatchDBHelper {
 	}
 
 	public Cursor queryTheCursor(String sql) {
-		if (db==null||!db.isOpen())
-			db = helper.getWritableDatabase();
+		openIfClosed();
 		Cursor c = db.rawQuery(sql, null);
 		return c;
 	}

@@ -193,10 +193,7 @@ public class TeamDBHelper {
 	 * returned cursor and must close it.
 	 */
 	public Cursor queryTheCursor(String sql) {
-		// 数据库已被关闭时重新打开
-		if (db == null || !db.isOpen()) {
-			db = helper.getWritableDatabase();
-		}
+		openIfClosed();
 		Cursor c = db.rawQuery(sql, null);
 		return c;
 	}

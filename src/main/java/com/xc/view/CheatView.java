@@ -512,7 +512,10 @@ public class CheatView extends LinearLayout {
 					// 头像在这个线程里下载, 主线程只显示
 					HashMap<String, Bitmap> images = new HashMap<String, Bitmap>();
 					for (MyMessage mm : messages) {
-						images.put(mm.getUserHeader(), getBitMap(MyApplication.webUrl + mm.getUserHeader()));
+						// 同一用户的头像只下载一次
+						if (!images.containsKey(mm.getUserHeader())) {
+							images.put(mm.getUserHeader(), getBitMap(MyApplication.webUrl + mm.getUserHeader()));
+						}
 					}
 					headerImages = images;
 					myHandler.sendEmptyMessage(LOAD_MESSAGE_SUCCESS);
