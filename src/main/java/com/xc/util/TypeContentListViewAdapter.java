@@ -74,7 +74,7 @@ public class TypeContentListViewAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class TypeContentListViewAdapter_BAK extends BaseAdapter{
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	// 标题、篮球、足球三种行各用自己的布局, 复用的视图只来自同类型的行

@@ -40,7 +40,7 @@ public class TypeFirstListViewAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class BasketDataListView extends LinearLayout {
 		guest.setTextColor(0xffffffff);
 		dataLayout.removeAllViews();
 		for(int i = 0;i<data.getHostData().size();i++){
-			BasketData d = (BasketData) data.getHostData().get(i);
+			BasketData d = data.getHostData().get(i);
 			BasketItemView view = new BasketItemView(context);
 			d.setLanban(d.getQianchangLanban()+d.getHouchangLanban());
 			d.setMingzhong(d.getZhongtouJinqiu()+"/"+d.getZhongtouCount());
@@ -76,7 +76,7 @@ public class BasketDataListView extends LinearLayout {
 		guest.setTextColor(0xffd1d1d1);
 		dataLayout.removeAllViews();
 		for(int i = 0;i<data.getGuestData().size();i++){
-			BasketData d = (BasketData) data.getGuestData().get(i);
+			BasketData d = data.getGuestData().get(i);
 			BasketItemView view = new BasketItemView(context);
 			d.setLanban(d.getQianchangLanban()+d.getHouchangLanban());
 			d.setMingzhong(d.getZhongtouJinqiu()+"/"+d.getZhongtouCount());
@@ -113,7 +113,7 @@ public class BasketDataListView extends LinearLayout {
 			guest.setText(data.getGuestName());
 		}
 		for(int i = 0;i<data.getHostData().size();i++){
-			BasketData d = (BasketData) data.getHostData().get(i);
+			BasketData d = data.getHostData().get(i);
 			BasketItemView view = new BasketItemView(context);
 			d.setLanban(d.getQianchangLanban()+d.getHouchangLanban());
 			d.setMingzhong(d.getZhongtouJinqiu()+"/"+d.getZhongtouCount());

@@ -226,7 +226,7 @@ public class CheatView extends LinearLayout {
 							cheatLayout.addView(loading,
 									cheatLayout.getChildCount());
 							CheatView.this.scrollView.scrollTo(0,
-									(int) (scrollView.getScrollY() + loading.getHeight() + 40));
+									scrollView.getScrollY() + loading.getHeight() + 40);
 							// Scrolling stays disabled until a LOAD_MESSAGE_SUCCESS message
 							// re-enables it in handleMessage.
 							scrollView.setEnabled(false);

@@ -253,7 +253,7 @@ public class DateSelectView extends LinearLayout {
 			JSONArray arr = object.getJSONArray("matchs");
 
 			// 取出第一个数据,判断第一天Index
-			JSONObject o1 = (JSONObject) arr.getJSONObject(0);
+			JSONObject o1 = arr.getJSONObject(0);
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -271,7 +271,7 @@ public class DateSelectView extends LinearLayout {
 			for (int i = 0; i < arr.length(); i++) {
 
 				// 取出每个日期的比赛数
-				JSONObject od = (JSONObject) arr.getJSONObject(i);
+				JSONObject od = arr.getJSONObject(i);
 
 				// 取出日期
 				Date date1 = sdf.parse(od.getString("date"));

@@ -99,11 +99,9 @@ public class NBARankView extends LinearLayout {
 														+ o.get("lose")
 																.toString());
 										double sheng = Double.parseDouble(o
-												.get("win").toString()
-												.toString());
+												.get("win").toString());
 										double fu = Double.parseDouble(o
-												.get("lose").toString()
-												.toString());
+												.get("lose").toString());
 										// 30 wins and 10 losses give 75.0, which ".##" formats as
 										// "75%"; 2 and 1 give "66.67%". With no games, 0/0 is NaN
 										// rather than an exception.
@@ -152,11 +150,9 @@ public class NBARankView extends LinearLayout {
 														+ o.get("lose")
 																.toString());
 										double sheng = Double.parseDouble(o
-												.get("win").toString()
-												.toString());
+												.get("win").toString());
 										double fu = Double.parseDouble(o
-												.get("lose").toString()
-												.toString());
+												.get("lose").toString());
 										double sl = sheng / (sheng + fu) * 100;
 										DecimalFormat df = new DecimalFormat(
 												".##");
@@ -221,9 +217,8 @@ public class NBARankView extends LinearLayout {
 					mp.put("name", o.get("teamName"));
 					mp.put("shengfu", o.get("win").toString() + "/"
 							+ o.get("lose").toString());
-					double sheng = Double.parseDouble(o.get("win").toString().toString());
-					double fu = Double.parseDouble(o.get("lose").toString()
-							.toString());
+					double sheng = Double.parseDouble(o.get("win").toString());
+					double fu = Double.parseDouble(o.get("lose").toString());
 					double sl = sheng/(sheng+fu)*100;
 					DecimalFormat df = new DecimalFormat(".##");
 					mp.put("shengcha",df.format(sl)+"%");
