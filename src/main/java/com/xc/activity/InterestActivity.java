@@ -193,7 +193,6 @@ public class InterestActivity extends MyActivity {
 			  case MotionEvent.ACTION_UP:
 				  if(count<0)
 				  {
-					  InterstateItemView viw = (InterstateItemView) v;//取当前team
 					  replaceView(downIndex,count);//交换team
 				  }
 				  count=0;

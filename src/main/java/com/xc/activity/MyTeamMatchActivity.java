@@ -107,24 +107,22 @@ public class MyTeamMatchActivity extends MyActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				  // index-1 is just position, so each tap reads the row that was tapped.
-				  int index=position+1; 
 				   //点击比赛条目跳转到比赛数据 
-				   if(listData.get(index-1).get("title")!=null){
-					  if(listData.get(index-1).get("title").equals("0")){
+				   if(listData.get(position).get("title")!=null){
+					  if(listData.get(position).get("title").equals("0")){
 						  Match m=new Match();
 						  // leagueId and state are stored as Integers, so they are converted back
 						  // through their string form.
-						  m.setLeagueid(Integer.parseInt(listData.get(index-1).get("leagueId").toString()));
-						  m.setCode(listData.get(index-1).get("code").toString());
-						  m.setHostName(listData.get(index-1).get("hostName").toString());
-						  m.setGuestName(listData.get(index-1).get("guestName").toString());
-						  m.setHostScore(listData.get(index-1).get("hostScore").toString());
-						  m.setGuestScore(listData.get(index-1).get("guestScore").toString());
-						  m.setBeginTime(listData.get(index-1).get("time").toString());
-						  m.setPlace(listData.get(index-1).get("place").toString());
-						  m.setCity(listData.get(index-1).get("city").toString());
-						  m.setState(Integer.parseInt(listData.get(index-1).get("state").toString()));
+						  m.setLeagueid(Integer.parseInt(listData.get(position).get("leagueId").toString()));
+						  m.setCode(listData.get(position).get("code").toString());
+						  m.setHostName(listData.get(position).get("hostName").toString());
+						  m.setGuestName(listData.get(position).get("guestName").toString());
+						  m.setHostScore(listData.get(position).get("hostScore").toString());
+						  m.setGuestScore(listData.get(position).get("guestScore").toString());
+						  m.setBeginTime(listData.get(position).get("time").toString());
+						  m.setPlace(listData.get(position).get("place").toString());
+						  m.setCity(listData.get(position).get("city").toString());
+						  m.setState(Integer.parseInt(listData.get(position).get("state").toString()));
 						  MyApplication ma=(MyApplication)getApplication();
 						  ma.setCurrentMatch(m);
 						  Intent intent=new Intent(MyTeamMatchActivity.this,MatchDataActivity.class);

@@ -483,8 +483,6 @@ public class NubbBallCityActivity extends MyActivity implements
 													180, R.layout.my_dialog,
 													android.R.layout.select_dialog_singlechoice);
 											edtionDialog.show();
-											TextView view = (TextView) edtionDialog
-													.findViewById(R.id.message);
 											new Thread(
 													new DownLoadApkThread(apk_url))
 													.start();
@@ -514,7 +512,6 @@ public class NubbBallCityActivity extends MyActivity implements
 
 		HashMap<String, Object> hm = new HashMap<String, Object>();
 		hm.put("firstImg", R.drawable.first_list_hot);
-		hm.put("secondImg", R.drawable.first_list_host_text);
 		hm.put("secondImg", R.drawable.first_list_host_text);
 		hm.put("type", 0);
 		data.add(hm);

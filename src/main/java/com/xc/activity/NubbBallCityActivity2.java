@@ -172,7 +172,6 @@ public class NubbBallCityActivity2 extends Activity {
 					mainView.setLayoutParams(p);
 					break;
 			}
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 			// Returning false lets the list still scroll and click. Only the clamped moves return
 			// true.
 			return false;
@@ -257,7 +256,6 @@ public class NubbBallCityActivity2 extends Activity {
 					}
 					break;
 			}
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 			return false;
 		}
 	}
@@ -270,7 +268,6 @@ public class NubbBallCityActivity2 extends Activity {
 		ArrayList<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> hm = new HashMap<String, Object>();
 		hm.put("firstImg", R.drawable.first_list_hot);
-		hm.put("secondImg", R.drawable.first_list_host_text);
 		hm.put("secondImg", R.drawable.first_list_host_text);
 		hm.put("type", 1);
 		data.add(hm);

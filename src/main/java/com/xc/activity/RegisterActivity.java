@@ -165,7 +165,6 @@ public class RegisterActivity extends MyActivity{
     	    nameValuePairs.add(new BasicNameValuePair("email", username.getText().toString())); 
     	    nameValuePairs.add(new BasicNameValuePair("pwd",password.getText().toString())); 
     	    nameValuePairs.add(new BasicNameValuePair("nicheng", nicheng.getText().toString()));
-    	    int type = MyApplication.cityType;
 
                 String result=HttpHelper.doPost(url.toString(), nameValuePairs);
                 try

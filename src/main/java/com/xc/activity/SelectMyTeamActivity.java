@@ -161,7 +161,6 @@ public class SelectMyTeamActivity extends MyActivity implements View.OnClickList
 	                t.setName(teamJson.getString("name"));
 	                t.setCityId(teamJson.getInt("cityId"));
 	                t.setCityName(teamJson.getString("cityName"));
-	                t.setId(teamJson.getInt("id"));
 	                t.setLeagueID(teamJson.getInt("leagueid"));
 	                t.setGamePlace(teamJson.getString("cmsStadium"));
 	                t.setGamePlaceID(teamJson.getString("cmsStadiumid"));

@@ -112,7 +112,7 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
                                 SharedPreferences sharedata = getSharedPreferences("header", 0);
                                 SharedPreferences.Editor edit = sharedata.edit();
                                 edit.putString("headType","1");
-                                edit.putString("headValue",new StringBuilder().append(h.getHeaderId()).toString());
+                                edit.putString("headValue",String.valueOf(h.getHeaderId()));
                                 edit.commit();
                                 saveAndupLoadeDefaultHeader(h.getHeaderId());
                             }
@@ -146,8 +146,6 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                File file = new File(saveDir + value);
-
             }
         } else if (data.equals("1")) {
             String id = sharedata.getString("headValue","0");
@@ -185,7 +183,6 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        LinearLayout layout = (LinearLayout)v;
         HeaderView hv = (HeaderView)v;
         if (!hv.isSelect()) {
             for (int i = 0; i < headerItem.getChildCount(); i++) {
@@ -301,9 +298,8 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
                 bos = new BufferedOutputStream(fos);
                 bos.write(data);
                 bos.flush();
-                file.getPath();
                 dialog.show();
-                new Thread(new SetHeaderActivity.UpLoadHeaderThread(file)).start();
+                new Thread(new UpLoadHeaderThread(file)).start();
             } catch (Exception e) {
                 e.printStackTrace();
                 myHandler.sendEmptyMessage(UPLOAD_FAILED);
@@ -360,7 +356,6 @@ public class SetHeaderActivity extends MyActivity implements View.OnClickListene
                 bos = new BufferedOutputStream(fos);
                 bos.write(data);
                 bos.flush();
-                file.getPath();
                 SharedPreferences sharedata = getSharedPreferences("header", 0);
                 SharedPreferences.Editor edit = sharedata.edit();
                 edit.putString("headType", "2");

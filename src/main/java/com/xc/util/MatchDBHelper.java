@@ -145,7 +145,6 @@ public class MatchDBHelper {
 			m.setCity(c.getString(c.getColumnIndex("_city")));
 			m.setCode(c.getString(c.getColumnIndex("_code")));
 			m.setState(c.getInt(c.getColumnIndex("_state")));
-			m.setLeagueid(c.getInt(c.getColumnIndex("_leagueid")));
 
 			c.close();
 

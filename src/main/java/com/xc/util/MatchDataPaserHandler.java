@@ -154,7 +154,6 @@ public class MatchDataPaserHandler extends DefaultHandler {
 			guestData.add(bd);
 			bd = new BasketData();
 		} else if (localName.equals("visitBoxscore")) {
-			bd.getName();
 			hostData.add(bd);
 			bd = new BasketData();
 		}

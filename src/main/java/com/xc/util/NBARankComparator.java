@@ -8,8 +8,7 @@ public class NBARankComparator implements Comparator {
 		HashMap<String, Object> m1 = (HashMap<String, Object>) obj1;
 		HashMap<String, Object> m2 = (HashMap<String, Object>) obj2;
 		// Compares "index" as numbers, so "9" sorts before "10".
-		int flag = Integer.valueOf(m1.get("index").toString())
+		return Integer.valueOf(m1.get("index").toString())
 				.compareTo(Integer.valueOf(m2.get("index").toString()));
-		return flag;
 	}
 }

@@ -83,9 +83,7 @@ public class TypeContentListViewAdapter extends BaseAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HashMap<String, Object> obj = data.get(position);
-		View view = null;
-
-		view = LayoutInflater.from(mContext).inflate(
+		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.type_first_match_list_item_basketball, null);
 
 		ViewHolder holder = new ViewHolder();

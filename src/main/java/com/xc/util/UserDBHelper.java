@@ -61,7 +61,6 @@ public class UserDBHelper {
 			user.setUsername(user.getEmail());
 			user.setLogo(c.getString(c.getColumnIndex("_header")));
 			user.setScore(c.getString(c.getColumnIndex("_score")));
-			c.getString(c.getColumnIndex("_password"));
 			user.setPassword(c.getString(c.getColumnIndex("_password")));
 			break;
 		}

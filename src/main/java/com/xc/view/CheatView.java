@@ -198,7 +198,6 @@ public class CheatView extends LinearLayout {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					CheatView.this.scrollView.getScrollY();
 					isLoadding = false;
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					int mLastY = CheatView.this.scrollView.getScrollY();

@@ -890,8 +890,7 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 			// The adapter count excludes the header and footer views, while visibleLastIndex
 			// counts them. Reaching the last data row while idle therefore triggers the next-page
 			// load.
-			int itemsLastIndex = contentAdapter.getCount();
-			int lastIndex = itemsLastIndex;
+			int lastIndex = contentAdapter.getCount();
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& (visibleLastIndex) >= lastIndex) {
 				// load_more_next blocks repeat requests until a type "3" reply clears it in the

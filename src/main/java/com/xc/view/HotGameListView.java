@@ -120,7 +120,6 @@ public class HotGameListView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			v.getId();
 		}
 
 	}
