@@ -267,7 +267,7 @@ public class MyTeamMatchActivity extends MyActivity {
 			hm1.put("city", m.getCity());
 			listData.add(hm1);
 			// State 1 marks a live match, and only those are refreshed by the timer.
-			if(m.getState()==1){
+			if(m.getState()==MyApplication.MATCH_LIVE){
 				if(liveMatches==null){
 					liveMatches=new ArrayList<Match>();
 				}
@@ -537,7 +537,7 @@ public class MyTeamMatchActivity extends MyActivity {
 											   hm.put("hostScore",o.getString("homeTeamPts"));
 											   hm.put("guestScore",o.getString("visitorTeamPts"));
 											   //已结束的比赛不再自动更新
-											   if(o.getInt("state")==2){
+											   if(o.getInt("state")==MyApplication.MATCH_OVER){
 												   // Walking backwards keeps the indexes of entries not
 												   // yet checked valid while items are removed.
 												   for(int j=liveMatches.size()-1;j>=0;j--){

@@ -98,7 +98,7 @@ public class NubbBallCityActivity extends MyActivity implements
 	// View第0个是比分，第一个是视频
 	private ArrayList<View> views;
 	private int ScreenWidth;
-	private int currentLeagueId = 11;
+	private int currentLeagueId = MyApplication.NBA;
 
 	private TextView titleTextView;
 
@@ -519,56 +519,56 @@ public class NubbBallCityActivity extends MyActivity implements
 		HashMap<String, Object> hm1 = new HashMap<String, Object>();
 		hm1.put("firstImg", R.drawable.first_type_list_nba_logo);
 		hm1.put("secondImg", R.drawable.first_type_list_nba_text);
-		hm1.put("type", 11);
+		hm1.put("type", MyApplication.NBA);
 		hm1.put("name", "NBA");
 		data.add(hm1);
 
 		HashMap<String, Object> hm2 = new HashMap<String, Object>();
 		hm2.put("firstImg", R.drawable.first_type_list_cba_logo);
 		hm2.put("secondImg", R.drawable.first_type_list_cba_text);
-		hm2.put("type", 9);
+		hm2.put("type", MyApplication.CBA);
 		hm2.put("name", "CBA");
 		data.add(hm2);
 
 		HashMap<String, Object> hm3 = new HashMap<String, Object>();
 		hm3.put("firstImg", R.drawable.first_type_list_yingchao_logo);
 		hm3.put("secondImg", R.drawable.first_type_list_yingchao_text);
-		hm3.put("type", 15);
+		hm3.put("type", MyApplication.YINGCHAO);
 		hm3.put("name", "英超");
 		data.add(hm3);
 
 		HashMap<String, Object> hm4 = new HashMap<String, Object>();
 		hm4.put("firstImg", R.drawable.first_type_list_xijia_logo);
 		hm4.put("secondImg", R.drawable.first_type_list_xijia_text);
-		hm4.put("type", 16);
+		hm4.put("type", MyApplication.XIJIA);
 		hm4.put("name", "西甲");
 		data.add(hm4);
 
 		HashMap<String, Object> hm5 = new HashMap<String, Object>();
 		hm5.put("firstImg", R.drawable.first_type_list_yijia_logo);
 		hm5.put("secondImg", R.drawable.first_type_list_yijia_text);
-		hm5.put("type", 7);
+		hm5.put("type", MyApplication.YIJIA);
 		hm5.put("name", "意甲");
 		data.add(hm5);
 
 		HashMap<String, Object> hm6 = new HashMap<String, Object>();
 		hm6.put("firstImg", R.drawable.first_type_list_dejia_logo);
 		hm6.put("secondImg", R.drawable.first_type_list_dejia_text);
-		hm6.put("type", 8);
+		hm6.put("type", MyApplication.DEJIA);
 		hm6.put("name", "德甲");
 		data.add(hm6);
 
 		HashMap<String, Object> hm7 = new HashMap<String, Object>();
 		hm7.put("firstImg", R.drawable.first_type_list_fajia_logo);
 		hm7.put("secondImg", R.drawable.first_type_list_fajia_text);
-		hm7.put("type", 19);
+		hm7.put("type", MyApplication.FAJIA);
 		hm7.put("name", "法甲");
 		data.add(hm7);
 
 		HashMap<String, Object> hm8 = new HashMap<String, Object>();
 		hm8.put("firstImg", R.drawable.first_type_list_zhongchao_logo);
 		hm8.put("secondImg", R.drawable.first_type_list_zhongchao_text);
-		hm8.put("type", 10);
+		hm8.put("type", MyApplication.ZHONGCHAO);
 		hm8.put("name", "中超");
 		data.add(hm8);
 		return data;

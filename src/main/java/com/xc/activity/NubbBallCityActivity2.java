@@ -355,11 +355,10 @@ public class NubbBallCityActivity2 extends Activity {
 		return data;
 	}
 	public void onfirstClick(View view){
-		// A duration of 0 equals Toast.LENGTH_SHORT.
-		Toast.makeText(NubbBallCityActivity2.this, "底下的也可以点击哦", 0).show();
+		Toast.makeText(NubbBallCityActivity2.this, "底下的也可以点击哦", Toast.LENGTH_SHORT).show();
 	}
 	public void showView(View view){
-		Toast.makeText(NubbBallCityActivity2.this, "显示吧", 0).show();
+		Toast.makeText(NubbBallCityActivity2.this, "显示吧", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	protected void onResume() {

@@ -156,8 +156,8 @@ public class TypeContentListViewAdapter extends BaseAdapter {
 		}
 
 		// 分数设置
-		if (obj.get("leagueId").toString().equals("11")
-				|| obj.get("leagueId").toString().equals("9")) {
+		if (obj.get("leagueId").toString().equals(String.valueOf(MyApplication.NBA))
+				|| obj.get("leagueId").toString().equals(String.valueOf(MyApplication.CBA))) {
 			if (guestScore / 100 != 0) {
 				holder.guestBTextView.setText(guestScore / 100 + "");
 				holder.guestSTextView.setText((guestScore-100) / 10 + "");

@@ -305,7 +305,7 @@ public class DateSelectView extends LinearLayout {
 
 					}
 
-					days.get(index).setTextColor(-13812144);
+					days.get(index).setTextColor(0xff2d3e50);
 
 				}
 

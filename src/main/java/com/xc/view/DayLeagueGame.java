@@ -317,7 +317,7 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 											o.getString("visitorTeamPts"));
 									// State 2 drops the match from liveMatches. Later
 									// refreshes no longer ask for it.
-									if (o.getInt("state") == 2) {
+									if (o.getInt("state") == MyApplication.MATCH_OVER) {
 										// finished matches are no longer refreshed
 										for (int k = liveMatches.size() - 1; k >= 0; k--) {
 											if (o.getString("mid").equals(liveMatches.get(k).getCode()))
@@ -630,7 +630,7 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 					hm.put("time", m.getBeginTime());
 					hm.put("city", m.getCity());
 					temp.add(hm);
-					if (m.getState() == 1) {
+					if (m.getState() == MyApplication.MATCH_LIVE) {
 						liveMatches.add(m);
 					}
 				}
@@ -695,7 +695,7 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 					hm.put("time", m.getBeginTime());
 					hm.put("city", m.getCity());
 					listData.add(hm);
-					if (m.getState() == 1) {
+					if (m.getState() == MyApplication.MATCH_LIVE) {
 						liveMatches.add(m);
 					}
 				}

@@ -72,10 +72,9 @@ public class NewIsLoaddingView extends LinearLayout {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// index is bumped before use, so the first frame shown is imgs[1]; the bound 12
-			// matches imgs.length.
+			// index is bumped before use, so the first frame shown is imgs[1].
 			index++;
-			if (index >= 12) {
+			if (index >= imgs.length) {
 				index = 0;
 			}
 			image.setImageResource(imgs[index]);
