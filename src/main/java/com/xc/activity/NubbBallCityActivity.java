@@ -458,16 +458,16 @@ public class NubbBallCityActivity extends MyActivity implements
 						title = "当前版本已经不能使用了，请更新游戏";
 					}
 					final String apk_url = o.getString("update_url");
-					final String[] arrayFruit = versionMsg.split("\\|");
+					final String[] versionMsgLines = versionMsg.split("\\|");
 					new AlertDialog.Builder(NubbBallCityActivity.this)
 							.setTitle(title)
-							.setItems(arrayFruit,
+							.setItems(versionMsgLines,
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,
 												int which) {
 											Toast.makeText(
 													NubbBallCityActivity.this,
-													arrayFruit[which],
+													versionMsgLines[which],
 													Toast.LENGTH_SHORT).show();
 										}
 									})

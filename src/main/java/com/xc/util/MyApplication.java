@@ -41,7 +41,7 @@ public class MyApplication extends Application {
 	 */
 	public static int MATCH_LIVE = 1;
 	public static int MATCH_OVER = 2;
-	public static int MATCH_NO_BEGIn = 3;
+	public static int MATCH_NO_BEGIN = 3;
 
 	public static int cityType = 2; //默认值
 	public static int max_myTeams = 5;

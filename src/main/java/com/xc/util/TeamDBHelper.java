@@ -16,8 +16,8 @@ public class TeamDBHelper {
 	/**
 	 * Opens the database once here and shares that connection across all methods.
 	 */
-	public TeamDBHelper(Context conext) {
-		helper = new DBHelper(conext);
+	public TeamDBHelper(Context context) {
+		helper = new DBHelper(context);
 		db = helper.getWritableDatabase();
 	}
 

@@ -89,7 +89,7 @@ public class DateSelectView extends LinearLayout {
 	/**
 	 * 构造器-参数1：主框架曲的Context；参数2：联赛ID；参数3：联赛矩阵Handler
 	 */
-	public DateSelectView(Context context, int leagueId, Handler locaHandler) {
+	public DateSelectView(Context context, int leagueId, Handler parentHandler) {
 
 		super(context);
 
@@ -97,7 +97,7 @@ public class DateSelectView extends LinearLayout {
 
 		this.leagueId = leagueId;
 
-		this.parentHandler = locaHandler;
+		this.parentHandler = parentHandler;
 
 		// 获取视图填充器
 		LayoutInflater layoutInflater = (LayoutInflater) context

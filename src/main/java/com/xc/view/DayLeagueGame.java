@@ -141,34 +141,34 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position 0 is the header view, so row i of listData sits at position i+1.
 				// Position listData.size()+1 is the footer and is ignored, as is the header.
-				if (arg2 > listData.size() || arg2 < 1)
+				if (position > listData.size() || position < 1)
 					return;
-				if (listData.get(arg2 - 1).get("title") == null)
+				if (listData.get(position - 1).get("title") == null)
 					return;
 				// Only match rows carry title "0". Date heading rows hold the date string in title
 				// and do not open anything.
-				if (listData.get(arg2 - 1).get("title").equals("0")) {
+				if (listData.get(position - 1).get("title").equals("0")) {
 					Match m = new Match();
-					m.setLeagueid(Integer.parseInt(listData.get(arg2 - 1)
+					m.setLeagueid(Integer.parseInt(listData.get(position - 1)
 							.get("leagueId").toString()));
-					m.setCode(listData.get(arg2 - 1).get("code").toString());
-					m.setHostName(listData.get(arg2 - 1).get("hostName")
+					m.setCode(listData.get(position - 1).get("code").toString());
+					m.setHostName(listData.get(position - 1).get("hostName")
 							.toString());
-					m.setGuestName(listData.get(arg2 - 1).get("guestName")
+					m.setGuestName(listData.get(position - 1).get("guestName")
 							.toString());
-					m.setHostScore(listData.get(arg2 - 1).get("hostScore")
+					m.setHostScore(listData.get(position - 1).get("hostScore")
 							.toString());
-					m.setGuestScore(listData.get(arg2 - 1).get("guestScore")
+					m.setGuestScore(listData.get(position - 1).get("guestScore")
 							.toString());
-					m.setBeginTime(listData.get(arg2 - 1).get("time")
+					m.setBeginTime(listData.get(position - 1).get("time")
 							.toString());
-					m.setPlace(listData.get(arg2 - 1).get("place").toString());
-					m.setCity(listData.get(arg2 - 1).get("city").toString());
-					m.setState(Integer.parseInt(listData.get(arg2 - 1)
+					m.setPlace(listData.get(position - 1).get("place").toString());
+					m.setCity(listData.get(position - 1).get("city").toString());
+					m.setState(Integer.parseInt(listData.get(position - 1)
 							.get("state").toString()));
 					MyApplication ma = (MyApplication) ((Activity) context)
 							.getApplication();
@@ -180,7 +180,7 @@ public class DayLeagueGame extends LinearLayout implements AbsListView.OnScrollL
 
 					MobclickAgent.onEvent(context, "first_click",
 							"点击比赛，ID:"
-									+ listData.get(arg2 - 1).get("leagueId")
+									+ listData.get(position - 1).get("leagueId")
 											.toString());
 				}
 			}

@@ -54,12 +54,11 @@ public class GuestPaiView extends LinearLayout{
 	/**
 	 * 设置客队排名及名称-参数1：客队名称；参数2：客队排名
 	 */
-	public void setData(String text,int int1)
+	public void setData(String text,int paiResId)
 	{
 		this.name.setText(text);
 		
-		// int1 is used as a drawable resource id, not as a number to display.
-		this.pai.setImageResource(int1);
+		this.pai.setImageResource(paiResId);
 	}
 	
 
