@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15, 17, 18, 22 and 23: comments, writing one, login, register, personal settings and the avatar. */
+/** Comments, writing one, login, register, personal settings and the avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Geocoding.class)
 public class AccountTest {

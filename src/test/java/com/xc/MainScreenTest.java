@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 9: the main screen, from the launcher, against the stub servers. */
+/** The main screen, from the launcher, against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private NubbBallCityActivity main;

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13 and 16: a match opened from its row in the hot list. */
+/** The match screen: a match opened from its row in the hot list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Geocoding.class)
 public class MatchDataTest {

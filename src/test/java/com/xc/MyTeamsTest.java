@@ -55,7 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19, 20, 21 and 24: followed teams, their matches and the local match store. */
+/** Followed teams, their matches and the local match store. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamsTest {
 	private NubbBallCityActivity main;

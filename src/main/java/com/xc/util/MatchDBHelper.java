@@ -353,15 +353,15 @@ public class MatchDBHelper {
 		return c;
 	}
 
-	/**
-	 * The caller owns the returned cursor and must close it.
-	 */
 	// 数据库已被关闭时重新打开
 	private void openIfClosed() {
 		if (db == null || !db.isOpen())
 			db = helper.getWritableDatabase();
 	}
 
+	/**
+	 * The caller owns the returned cursor and must close it.
+	 */
 	public Cursor queryTheCursor(String sql) {
 		openIfClosed();
 		Cursor c = db.rawQuery(sql, null);
